@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valvodor.duduyundong.R;
+import com.valvodor.roundimage.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ public class GridAdapter extends BaseAdapter {
 
 	private List<String> strings;
 	private Context context;
-	private CircularImage imageView;
+	private RoundImageView imageView;
 	private List<Bitmap> bits;
 
 	public GridAdapter(Context context, List<String> length) {
@@ -57,7 +58,7 @@ public class GridAdapter extends BaseAdapter {
 			views = new HolderViews();
 			convertView = View.inflate(context, R.layout.item, null);
 
-			views.imageView = (CircularImage) convertView
+			views.imageView = (RoundImageView) convertView
 					.findViewById(R.id.imageView);
 			convertView.setTag(views);
 		} else {
@@ -85,6 +86,6 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	static class HolderViews {
-		CircularImage imageView;
+		RoundImageView imageView;
 	}
 }

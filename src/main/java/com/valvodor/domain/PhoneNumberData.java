@@ -1,0 +1,4 @@
+package com.valvodor.domain;
+
+public class PhoneNumberData {
+}
