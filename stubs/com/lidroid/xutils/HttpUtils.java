@@ -1,6 +1,7 @@
 /*
  * 替身（stand-in）：代替 xUtils 2 的 HttpUtils，只含应用调用的成员。
- * 请求交给 Apache HttpClient（按 JVM 的系统属性构建，http.proxyHost/http.proxyPort 生效），
+ * 请求交给 Apache HttpClient（按 JVM 的系统属性构建，http.proxyHost/http.proxyPort 生效；
+ * 只注册 http：Robolectric 的 android-all 中有旧版的 org.apache.http.conn.ssl 类），
  * 在后台线程执行，回调在主线程执行；状态码 400 及以上按失败处理。
  */
 package com.lidroid.xutils;
@@ -20,7 +21,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 import java.util.concurrent.ExecutorService;
@@ -29,7 +34,10 @@ import java.util.concurrent.Executors;
 public class HttpUtils {
 
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-	private static final CloseableHttpClient CLIENT = HttpClients.createSystem();
+	private static final CloseableHttpClient CLIENT = HttpClientBuilder.create().useSystemProperties()
+			.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+			.build();
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	// 不需要响应缓存：两个缓存设置只是被接受

@@ -16,6 +16,7 @@ import com.valvodor.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -101,6 +102,19 @@ public final class App {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** 等到最近一个 Toast 的文字是 text */
+	public static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static String pref(String name) {
+		return context().getSharedPreferences("config", 0).getString(name, null);
+	}
+
 	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
@@ -128,6 +142,64 @@ public final class App {
 		return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
 	}
 
+	/** 测试用的相册：每次查询返回 path 指向的图片 */
+	public static class Gallery extends android.content.ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+				String[] selectionArgs, String sortOrder) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_data" });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection,
+				String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** 在相册中放一张 size*size 的图片，返回它的 content 地址 */
+	public static android.net.Uri picture(int size) throws Exception {
+		java.io.File file = java.io.File.createTempFile("photo", ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(size, size,
+				java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+		Gallery.path = file.getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+		return android.net.Uri.parse("content://test.gallery/images/1");
+	}
+
+	/** 在 activity 中点头像，从相册选 size*size 的图片 */
+	public static void choosePhoto(Activity activity, int photoId, int size) throws Exception {
+		click(activity, photoId);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valvodor.duduyundong.R.id.dialog_picture)
+				.performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(size)));
+	}
+
 	/** 一个还没注册过的手机号 */
 	public static String newMobile() {
 		return "13" + String.format("%09d", ThreadLocalRandom.current().nextInt(1000000000));
@@ -137,6 +209,23 @@ public final class App {
 	public static int register(String nickname) throws Exception {
 		return call("POST", "/v2/users/regist", "mobile", newMobile(), "nickname", nickname, "password", "1234")
 				.get("id").getAsInt();
+	}
+
+	/** a 向 b 发出督友请求，b 接受 */
+	public static void pair(int a, int b) throws Exception {
+		call("POST", "/relations/" + a, "connectUid", b + "");
+		for (com.google.gson.JsonElement m : call("GET", "/message/" + b).getAsJsonArray("messages")) {
+			JsonObject message = m.getAsJsonObject();
+			if (message.get("type").getAsInt() == 1 && message.get("extraId").getAsInt() == a) {
+				call("POST", "/relations/reply", "uid", b + "", "applyId", a + "", "messageId",
+						message.get("messageId").getAsString());
+			}
+		}
+	}
+
+	/** 记录一次 seconds 秒的运动 */
+	public static void record(int uid, int sportId, int seconds) throws Exception {
+		call("POST", "/sport/record", "uid", uid + "", "sportId", sportId + "", "minutes", seconds + "");
 	}
 
 	/** 像登录成功后一样保存账号 */
