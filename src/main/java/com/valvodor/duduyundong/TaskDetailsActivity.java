@@ -183,7 +183,7 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
     private DisplayImageOptions options;
     private ImageLoaderConfiguration config;
     private TimerTask timerTask;
-    private int page;
+    private int page = 1;
     private String dyName;
     private List<CommentStatuseData> mList = new ArrayList<DuYouPingLunBean.CommentStatuseData>();
     private MyAdapter myAdapter;
@@ -402,8 +402,8 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
     }
 
     public void cancle(View v) { // 返回按钮
-
-
+        startActivity(new Intent(this, TodayTaskActivity.class));
+        finish();
     }
 
     private void clearTimes() {// 清空计时器
