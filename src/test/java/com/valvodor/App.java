@@ -228,6 +228,27 @@ public final class App {
 		call("POST", "/sport/record", "uid", uid + "", "sportId", sportId + "", "minutes", seconds + "");
 	}
 
+	/** 后台状态满足 check 之前处理主线程消息 */
+	public static void awaitServer(java.util.concurrent.Callable<Boolean> check) {
+		await(() -> {
+			try {
+				return check.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** 列表底部“加载更多” */
+	public static void loadMore(android.widget.ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** 列表第 position 条（跳过下拉头部）的控件 id 上的文字 */
+	public static String itemText(android.widget.ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position + 1, null, list).findViewById(id)).getText().toString();
+	}
+
 	/** 像登录成功后一样保存账号 */
 	public static void login(int uid, String nickname) {
 		context().getSharedPreferences("config", 0).edit().putString("userid", uid + "")

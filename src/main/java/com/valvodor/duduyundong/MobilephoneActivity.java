@@ -220,7 +220,7 @@ public class MobilephoneActivity extends BaseActivity implements
 						int code = unb.code;
 						message = unb.message;
 						if (message == null) {
-							Toast.makeText(getApplicationContext(), message,
+							Toast.makeText(getApplicationContext(), "已经向此督友发送邀请消息！",
 									Toast.LENGTH_LONG).show();
 							return;
 						} else {

@@ -1,0 +1,99 @@
+package com.valvodor.duduyundong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.valvodor.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobilephoneActivityTest {
+
+	/** 测试用的通讯录 */
+	public static class Contacts extends ContentProvider {
+		static String[][] people;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (int i = 0; i < people.length; i++) {
+				cursor.addRow(new Object[] { people[i][0], people[i][1], 0, i + 1 });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void listsRegisteredContactsAddsThemAndInvites() throws Exception {
+		int me = App.register("小陈");
+		String buddyMobile = App.newMobile();
+		String friendMobile = App.newMobile();
+		JsonObject buddy = App.call("POST", "/v2/users/regist", "mobile", buddyMobile, "nickname", "老同学", "password", "1234");
+		JsonObject friend = App.call("POST", "/v2/users/regist", "mobile", friendMobile, "nickname", "同事", "password", "1234");
+		App.pair(me, buddy.get("id").getAsInt());
+		Contacts.people = new String[][] { { "老同学", buddyMobile },
+				{ "同事", "+86 " + friendMobile.substring(0, 3) + "-" + friendMobile.substring(3) }, { "邻居", "13000000000" } };
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		App.login(me, "小陈");
+
+		MobilephoneActivity contacts = App.start(new Intent(App.context(), MobilephoneActivity.class));
+		ListView list = contacts.findViewById(R.id.ll_listview);
+		App.await(() -> list.getAdapter().getCount() == 4);
+		assertEquals("老同学", App.itemText(list, 0, R.id.tv_pname));
+		View buddyRow = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, buddyRow.findViewById(R.id.img_add_phone_friend01).getVisibility());
+		View friendRow = list.getAdapter().getView(2, null, list);
+		assertEquals(View.VISIBLE, friendRow.findViewById(R.id.img_add_phone_friend).getVisibility());
+		friendRow.findViewById(R.id.img_add_phone_friend).performClick();
+		App.awaitToast("已经向此督友发送邀请消息！");
+		App.awaitServer(() -> App.call("GET", "/message/" + friend.get("id").getAsInt())
+				.getAsJsonArray("messages").size() == 1);
+
+		App.click(contacts, R.id.btn_addmore_friend);
+		Intent chooser = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我正在嘟嘟锻炼"));
+	}
+}
