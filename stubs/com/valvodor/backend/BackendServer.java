@@ -190,11 +190,11 @@ public class BackendServer implements HttpHandler {
 				return update(user(b), p);
 			} else if (post && "upload".equals(c)) {
 				return upload(user(b), file, host);
-			} else if (post && "settings".equals(c)) {
+			} else if ("settings".equals(c)) {
 				User u = user(b);
 				u.remind = intParam(p, "remind", u.remind);
 				u.statepush = intParam(p, "statepush", u.statepush);
-				return map("code", 0);
+				return map("code", 0, "remind", u.remind, "statepush", u.statepush);
 			}
 		} else if ("relations".equals(a)) {
 			if (get && "duyou".equals(b)) {

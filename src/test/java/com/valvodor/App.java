@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -120,6 +119,12 @@ public final class App {
 		view.performClick();
 	}
 
+	/** 经代理取一个地址的内容 */
+	public static String fetch(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	/** 经代理直接请求后台，返回 JSON（用于准备数据和查看后台状态） */
 	public static JsonObject call(String method, String path, String... form) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL("http://api.test.example" + path).openConnection();
@@ -137,9 +142,7 @@ public final class App {
 			out.close();
 		}
 		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		in.transferTo(bytes);
-		return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
+		return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	/** 测试用的相册：每次查询返回 path 指向的图片 */

@@ -231,7 +231,7 @@ public class TodayTaskActivityTest {
 		String url = App.pref("headUrl");
 		assertEquals(url, App.pref("useravatars"));
 		assertEquals(url, App.call("GET", "/users/" + me).get("avatars").getAsString());
-		assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+		assertTrue(App.fetch(url).length() > 0);
 	}
 
 	@Test
