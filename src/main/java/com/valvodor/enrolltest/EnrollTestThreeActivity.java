@@ -178,6 +178,9 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 		case R.id.img_back3:
 			intent = new Intent(this, EnrollTestTwoActivity.class);
 			intent.putExtra("question01", timeData);
+			intent.putExtra("question02", sportData);
+			intent.putIntegerArrayListExtra("title", titleList);
+			intent.putIntegerArrayListExtra("score", scoreList);
 			startActivity(intent);
 			finish();
 

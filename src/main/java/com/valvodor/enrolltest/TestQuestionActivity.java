@@ -167,7 +167,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.POST, "https://api.training.example/evaluation/" + userid,
+		utils.send(HttpRequest.HttpMethod.POST, "http://api.training.example/evaluation/" + userid,
 				parmas, new RequestCallBack<String>() {
 					// 数据上传失败
 					@Override
@@ -203,7 +203,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 	private void getDataFromNet() {
 		showLoadView();
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.GET, "https://api.training.example/evaluation/question",
+		utils.send(HttpRequest.HttpMethod.GET, "http://api.training.example/evaluation/question",
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -412,29 +412,29 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 							checkedId = group.getCheckedRadioButtonId();
 							switch (group.getCheckedRadioButtonId()) {
 							case R.id.ck_answer_box1:
-								titleList.add(quetionId);
-								scoreList.add(quetionValue);
+								titleList.add(CervixBean.get(position).a.get(0).id);
+								scoreList.add(CervixBean.get(position).a.get(0).value);
 								CERVIX = true;
 								break;
 							case R.id.ck_answer_box2:
-								titleList.add(quetionId01);
-								scoreList.add(quetionValue01);
+								titleList.add(CervixBean.get(position).a.get(1).id);
+								scoreList.add(CervixBean.get(position).a.get(1).value);
 								CERVIX = true;
 								Log.e("quetionId", "1231323");
 								break;
 							case R.id.ck_answer_box3:
-								titleList.add(quetionId02);
-								scoreList.add(quetionValue02);
+								titleList.add(CervixBean.get(position).a.get(2).id);
+								scoreList.add(CervixBean.get(position).a.get(2).value);
 								CERVIX = true;
 								break;
 							case R.id.ck_answer_box4:
-								titleList.add(quetionId03);
-								scoreList.add(quetionValue03);
+								titleList.add(CervixBean.get(position).a.get(3).id);
+								scoreList.add(CervixBean.get(position).a.get(3).value);
 								CERVIX = true;
 								break;
 							case R.id.ck_answer_box5:
-								titleList.add(quetionId04);
-								scoreList.add(quetionValue04);
+								titleList.add(CervixBean.get(position).a.get(4).id);
+								scoreList.add(CervixBean.get(position).a.get(4).value);
 								CERVIX = true;
 								break;
 							default:

@@ -1806,7 +1806,7 @@ public class emojiParser {
             //转换为UTF32
             byte[] foundUTF8 = foundStr.getBytes("UTF-32");
             //将UTF32编码的字节转为16进制字符串并用方括号包裹
-            foundCodeStr = "[" + bytesToHexString(foundUTF8) + "]";
+            foundCodeStr = "[" + bytesToHexString(foundUTF8).replaceFirst("^0+", "") + "]";
 
             if (EmojiMap.get(foundCodeStr) != null) {
                 returnTextString = returnTextString.replace(found, foundCodeStr);
