@@ -28,6 +28,9 @@ public class NearByPeopleActivtyTest {
 		int buddy = at("近邻", -20.0 + 1250 / 111194.93);
 		int other = at("远邻", -20.0 + 2500 / 111194.93);
 		App.pair(me, buddy);
+		for (int i = 0; i < 10; i++) {
+			App.register("路人" + i);
+		}
 		App.login(me, "老孙");
 		NearByPeopleActivty people = App.start(new Intent(App.context(), NearByPeopleActivty.class));
 		ListView list = people.findViewById(R.id.lv_nearby_duyou);
@@ -56,5 +59,12 @@ public class NearByPeopleActivtyTest {
 		ShadowToast.reset();
 		App.loadMore(list);
 		App.awaitToast("没有更多数据进行加载!");
+
+		// 下拉刷新回到第一页
+		for (int[] move : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 100 },
+				{ android.view.MotionEvent.ACTION_MOVE, 400 }, { android.view.MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
+		}
+		App.await(() -> list.getAdapter().getCount() == Math.min(total, 10) + 2);
 	}
 }

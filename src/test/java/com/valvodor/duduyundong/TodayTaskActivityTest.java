@@ -261,4 +261,26 @@ public class TodayTaskActivityTest {
 			assertTrue(file.getName(), !file.getName().startsWith("健身助手.apk"));
 		}
 	}
+
+	private static void touch(View view, int action, float x) {
+		android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, x, 100, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void draggingTheMainViewOpensTheMenuAndATapClosesIt() throws Exception {
+		account(0);
+		TodayTaskActivity today = open();
+		android.view.ViewGroup drag = today.findViewById(R.id.dl_content);
+		View main = drag.getChildAt(1);
+		touch(drag, android.view.MotionEvent.ACTION_DOWN, 10);
+		touch(drag, android.view.MotionEvent.ACTION_MOVE, 60);
+		touch(drag, android.view.MotionEvent.ACTION_MOVE, 250);
+		touch(drag, android.view.MotionEvent.ACTION_UP, 250);
+		assertEquals((int) (drag.getWidth() * 0.6f), main.getLeft());
+		touch(drag, android.view.MotionEvent.ACTION_DOWN, 300);
+		touch(drag, android.view.MotionEvent.ACTION_UP, 300);
+		assertEquals(0, main.getLeft());
+	}
 }
