@@ -3,29 +3,43 @@ package com.valvodor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvodor.backend.BackendServer;
+import com.valvodor.duduyundong.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * 测试帮助：启动后台替身（每个 JVM 一次），在主线程 Looper 上等待 HTTP 回调，
@@ -146,7 +160,7 @@ public final class App {
 	}
 
 	/** 测试用的相册：每次查询返回 path 指向的图片 */
-	public static class Gallery extends android.content.ContentProvider {
+	public static class Gallery extends ContentProvider {
 		static String path;
 
 		@Override
@@ -155,49 +169,49 @@ public final class App {
 		}
 
 		@Override
-		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+		public Cursor query(Uri uri, String[] projection, String selection,
 				String[] selectionArgs, String sortOrder) {
-			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_data" });
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
 			cursor.addRow(new Object[] { path });
 			return cursor;
 		}
 
 		@Override
-		public String getType(android.net.Uri uri) {
+		public String getType(Uri uri) {
 			return "image/png";
 		}
 
 		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
 		@Override
-		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
 			return 0;
 		}
 
 		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues values, String selection,
+		public int update(Uri uri, ContentValues values, String selection,
 				String[] selectionArgs) {
 			return 0;
 		}
 	}
 
 	/** 在相册中放一张 size*size 的图片，返回它的 content 地址 */
-	public static android.net.Uri picture(int size) throws Exception {
-		java.io.File file = java.io.File.createTempFile("photo", ".png");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(size, size,
-				java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+	public static Uri picture(int size) throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		ImageIO.write(new BufferedImage(size, size,
+				BufferedImage.TYPE_INT_RGB), "png", file);
 		Gallery.path = file.getAbsolutePath();
 		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
-		return android.net.Uri.parse("content://test.gallery/images/1");
+		return Uri.parse("content://test.gallery/images/1");
 	}
 
 	/** 在 activity 中点头像，从相册选 size*size 的图片 */
 	public static void choosePhoto(Activity activity, int photoId, int size) throws Exception {
 		click(activity, photoId);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valvodor.duduyundong.R.id.dialog_picture)
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picture)
 				.performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(size)));
@@ -217,7 +231,7 @@ public final class App {
 	/** a 向 b 发出督友请求，b 接受 */
 	public static void pair(int a, int b) throws Exception {
 		call("POST", "/relations/" + a, "connectUid", b + "");
-		for (com.google.gson.JsonElement m : call("GET", "/message/" + b).getAsJsonArray("messages")) {
+		for (JsonElement m : call("GET", "/message/" + b).getAsJsonArray("messages")) {
 			JsonObject message = m.getAsJsonObject();
 			if (message.get("type").getAsInt() == 1 && message.get("extraId").getAsInt() == a) {
 				call("POST", "/relations/reply", "uid", b + "", "applyId", a + "", "messageId",
@@ -232,7 +246,7 @@ public final class App {
 	}
 
 	/** 后台状态满足 check 之前处理主线程消息 */
-	public static void awaitServer(java.util.concurrent.Callable<Boolean> check) {
+	public static void awaitServer(Callable<Boolean> check) {
 		await(() -> {
 			try {
 				return check.call();
@@ -243,12 +257,12 @@ public final class App {
 	}
 
 	/** 列表底部“加载更多” */
-	public static void loadMore(android.widget.ListView list) {
+	public static void loadMore(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
 	/** 列表第 position 条（跳过下拉头部）的控件 id 上的文字 */
-	public static String itemText(android.widget.ListView list, int position, int id) {
+	public static String itemText(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position + 1, null, list).findViewById(id)).getText().toString();
 	}
 

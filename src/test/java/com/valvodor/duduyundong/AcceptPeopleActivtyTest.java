@@ -1,6 +1,7 @@
 package com.valvodor.duduyundong;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -48,7 +49,7 @@ public class AcceptPeopleActivtyTest {
 		App.awaitServer(() -> App.call("GET", "/relations/duyou/" + asker).toString().contains("\"uid\":" + me + ","));
 
 		list.performItemClick(null, 2, 2);
-		Intent duyou = org.robolectric.Shadows.shadowOf(messages).getNextStartedActivity();
+		Intent duyou = shadowOf(messages).getNextStartedActivity();
 		assertEquals(buddy, ((GetDuyouBean.DuYouData) duyou.getSerializableExtra("duyoudata")).uid);
 	}
 }

@@ -3,6 +3,7 @@ package com.valvodor.duduyundong;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -61,9 +62,9 @@ public class NearByPeopleActivtyTest {
 		App.awaitToast("没有更多数据进行加载!");
 
 		// 下拉刷新回到第一页
-		for (int[] move : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 100 },
-				{ android.view.MotionEvent.ACTION_MOVE, 400 }, { android.view.MotionEvent.ACTION_UP, 400 } }) {
-			list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
+		for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 100 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
 		}
 		App.await(() -> list.getAdapter().getCount() == Math.min(total, 10) + 2);
 	}

@@ -3,6 +3,7 @@ package com.valvodor.duduyundong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,7 +22,7 @@ public class TaskDetailsActivityTest {
 	/** 从今日任务点第一个运动 */
 	private static TaskDetailsActivity open(int me) throws Exception {
 		App.login(me, "大刘");
-		TodayTaskActivity today = App.start(new android.content.Intent(App.context(), TodayTaskActivity.class));
+		TodayTaskActivity today = App.start(new Intent(App.context(), TodayTaskActivity.class));
 		HorizontalListView strip = today.findViewById(R.id.hl);
 		App.await(() -> strip.getChildCount() > 1);
 		strip.getChildAt(0).performClick();
@@ -59,13 +60,7 @@ public class TaskDetailsActivityTest {
 		App.click(details, R.id.ib_over);
 		assertEquals("TodayTaskActivity", App.nextName(details));
 
-		App.await(() -> {
-			try {
-				return App.call("GET", "/plan/" + me).get("percent").getAsInt() >= 200;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		App.awaitServer(() -> App.call("GET", "/plan/" + me).get("percent").getAsInt() >= 200);
 		TodayTaskActivity today = App.next(details);
 		HorizontalListView strip = today.findViewById(R.id.hl);
 		App.await(() -> strip.getChildCount() == 2);

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.valvodor.App;
+import com.valvodor.horizontallistview.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +52,9 @@ public class TaskSettingActivityTest {
 		assertEquals(false, marked(grid, 0));
 
 		settings.back(null);
-		App.await(() -> {
-			try {
-				return plan(me).contains("\"sportId\":5") && !plan(me).contains("\"sportId\":1,");
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		App.awaitServer(() -> plan(me).contains("\"sportId\":5") && !plan(me).contains("\"sportId\":1,"));
 		TodayTaskActivity today = App.next(settings);
-		App.await(() -> ((com.valvodor.horizontallistview.HorizontalListView) today.findViewById(R.id.hl)).getChildCount() == 2);
+		App.await(() -> ((HorizontalListView) today.findViewById(R.id.hl)).getChildCount() == 2);
 	}
 
 	@Test
@@ -66,9 +63,9 @@ public class TaskSettingActivityTest {
 		App.login(me, "小周");
 		TaskSettingActivity settings = open();
 		assertEquals("请点击运动图标,添加日常锻炼项目!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		settings.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		settings.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		SetGurderActivity guide = App.next(settings);
-		android.content.SharedPreferences times = App.context().getSharedPreferences("GuderTime", 0);
+		SharedPreferences times = App.context().getSharedPreferences("GuderTime", 0);
 		assertEquals(false, times.getBoolean("isGuder" + me, true));
 		assertEquals(true, times.contains("Gudertime" + me));
 		App.click(guide, R.id.ll_guder);
@@ -80,7 +77,7 @@ public class TaskSettingActivityTest {
 		int me = App.register("小吴");
 		App.login(me, "小吴");
 		SetGurderTwoActivity guide = App.start(new Intent(App.context(), SetGurderTwoActivity.class).putExtra("Gudertime", 36));
-		android.content.SharedPreferences times = App.context().getSharedPreferences("GuderTime", 0);
+		SharedPreferences times = App.context().getSharedPreferences("GuderTime", 0);
 		assertEquals(36, times.getInt("Gudertimes" + me, 0));
 		assertEquals(false, times.getBoolean("isGudert" + me, true));
 		times.edit().putBoolean("isGuder" + me, false).commit();

@@ -4,21 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvodor.App;
+import com.valvodor.domain.GetDuyouBean;
 import com.valvodor.horizontallistview.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodayTaskActivityTest {
@@ -73,13 +88,7 @@ public class TodayTaskActivityTest {
 		assertEquals("1", App.text(today, R.id.tv_message_count));
 		assertEquals("阿强", App.text(today, R.id.tv_username));
 		assertEquals("UID: " + me, App.text(today, R.id.tv_userid));
-		App.await(() -> {
-			try {
-				return !App.call("GET", "/users/" + me).get("lat").isJsonNull();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		App.awaitServer(() -> !App.call("GET", "/users/" + me).get("lat").isJsonNull());
 		JsonObject user = App.call("GET", "/users/" + me);
 		assertEquals(31.23, user.get("lat").getAsDouble(), 1e-9);
 		assertEquals(121.47, user.get("lng").getAsDouble(), 1e-9);
@@ -133,7 +142,7 @@ public class TodayTaskActivityTest {
 		Intent details = shadowOf(today).getNextStartedActivity();
 		assertEquals(TaskDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(1, details.getIntExtra("position", -1));
-		assertEquals(2, ((java.util.List<?>) details.getSerializableExtra("list")).size());
+		assertEquals(2, ((List<?>) details.getSerializableExtra("list")).size());
 		strip.getChildAt(2).performClick();
 		assertEquals("TaskSettingActivity", App.nextName(today));
 		shadowOf(today).getNextStartedActivity();
@@ -142,7 +151,7 @@ public class TodayTaskActivityTest {
 		grid.performItemClick(null, 0, 0);
 		Intent duyou = shadowOf(today).getNextStartedActivity();
 		assertEquals(DuYouCompleteness.class.getName(), duyou.getComponent().getClassName());
-		assertEquals("阿珍", ((com.valvodor.domain.GetDuyouBean.DuYouData) duyou.getSerializableExtra("duyoudata")).nickname);
+		assertEquals("阿珍", ((GetDuyouBean.DuYouData) duyou.getSerializableExtra("duyoudata")).nickname);
 		grid.performItemClick(null, 1, 0);
 		assertEquals("NearByActivity", App.nextName(today));
 		shadowOf(today).getNextStartedActivity();
@@ -155,11 +164,11 @@ public class TodayTaskActivityTest {
 			shadowOf(today).getNextStartedActivity();
 		}
 
-		View main = ((android.view.ViewGroup) today.findViewById(R.id.dl_content)).getChildAt(1);
+		View main = ((ViewGroup) today.findViewById(R.id.dl_content)).getChildAt(1);
 		App.click(today, R.id.menu2);
 		assertTrue(main.getLeft() > 0);
 		App.click(today, R.id.rl_exit);
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.await(() -> App.nextName(today) != null);
 		assertEquals("LoginActivity", App.nextName(today));
 	}
@@ -168,16 +177,16 @@ public class TodayTaskActivityTest {
 	public void backKeyAsksBeforeClosing() throws Exception {
 		account(0);
 		TodayTaskActivity today = open();
-		today.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		today.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(false, today.isFinishing());
-		android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.await(() -> today.isFinishing());
 	}
 
 	private static void confirm() {
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.await(() -> true);
 	}
 
@@ -193,14 +202,8 @@ public class TodayTaskActivityTest {
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		confirm();
 		assertEquals(1, grid.getAdapter().getCount());
-		App.await(() -> {
-			try {
-				return App.call("GET", "/plan/" + ids[0]).getAsJsonArray("sportStatuses").size() == 1
-						&& App.call("GET", "/relations/duyou/" + ids[0]).getAsJsonArray("duyouStatuses").size() == 0;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		App.awaitServer(() -> App.call("GET", "/plan/" + ids[0]).getAsJsonArray("sportStatuses").size() == 1
+				&& App.call("GET", "/relations/duyou/" + ids[0]).getAsJsonArray("duyouStatuses").size() == 0);
 		assertEquals(5, App.call("GET", "/plan/" + ids[0]).getAsJsonArray("sportStatuses").get(0).getAsJsonObject()
 				.get("sportId").getAsInt());
 	}
@@ -213,7 +216,6 @@ public class TodayTaskActivityTest {
 		App.pair(other, me);
 		App.call("POST", "/comment/" + other, "content", "一起跑步", "topicId", me + "", "otherid", me + "");
 		today.sendBroadcast(new Intent(TodayTaskActivity.MESSAGE_RECEIVED_ACTION).putExtra("extras", "{\"duyou\":true}"));
-		GridView grid = today.findViewById(R.id.gv_dunlian);
 		App.await(() -> ((GridView) today.findViewById(R.id.gv_dunlian)).getAdapter().getCount() == 3
 				&& visible(today.getWindow().getDecorView(), R.id.tv_message_count));
 		assertEquals("1", App.text(today, R.id.tv_message_count));
@@ -237,33 +239,33 @@ public class TodayTaskActivityTest {
 	@Test
 	public void newVersionIsOfferedAndAForeignPackageIsDeleted() throws Exception {
 		account(0);
-		android.content.SharedPreferences sp = App.context().getSharedPreferences("config", 0);
+		SharedPreferences sp = App.context().getSharedPreferences("config", 0);
 		sp.edit().putBoolean("isUpDataShowDialog", true).commit();
 		open();
-		App.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-		android.app.AlertDialog offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(App.call("GET", "/system/update/").get("description").getAsString(),
 				shadowOf(offer).getMessage().toString());
-		offer.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		App.await(() -> !sp.getBoolean("isUpDataShowDialog", true));
 
 		sp.edit().putBoolean("isUpDataShowDialog", true).commit();
-		org.robolectric.shadows.ShadowAlertDialog.reset();
+		ShadowAlertDialog.reset();
 		open();
-		App.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.awaitToast("下载失败");
-		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertEquals("正在更新下载数据100%", shadowOf((android.app.ProgressDialog) progress).getMessage().toString());
-		java.io.File[] left = android.os.Environment.getExternalStorageDirectory().listFiles();
-		for (java.io.File file : left) {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("正在更新下载数据100%", shadowOf((ProgressDialog) progress).getMessage().toString());
+		File[] left = Environment.getExternalStorageDirectory().listFiles();
+		for (File file : left) {
 			assertTrue(file.getName(), !file.getName().startsWith("健身助手.apk"));
 		}
 	}
 
 	private static void touch(View view, int action, float x) {
-		android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, x, 100, 0);
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, 100, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
@@ -272,15 +274,15 @@ public class TodayTaskActivityTest {
 	public void draggingTheMainViewOpensTheMenuAndATapClosesIt() throws Exception {
 		account(0);
 		TodayTaskActivity today = open();
-		android.view.ViewGroup drag = today.findViewById(R.id.dl_content);
+		ViewGroup drag = today.findViewById(R.id.dl_content);
 		View main = drag.getChildAt(1);
-		touch(drag, android.view.MotionEvent.ACTION_DOWN, 10);
-		touch(drag, android.view.MotionEvent.ACTION_MOVE, 60);
-		touch(drag, android.view.MotionEvent.ACTION_MOVE, 250);
-		touch(drag, android.view.MotionEvent.ACTION_UP, 250);
+		touch(drag, MotionEvent.ACTION_DOWN, 10);
+		touch(drag, MotionEvent.ACTION_MOVE, 60);
+		touch(drag, MotionEvent.ACTION_MOVE, 250);
+		touch(drag, MotionEvent.ACTION_UP, 250);
 		assertEquals((int) (drag.getWidth() * 0.6f), main.getLeft());
-		touch(drag, android.view.MotionEvent.ACTION_DOWN, 300);
-		touch(drag, android.view.MotionEvent.ACTION_UP, 300);
+		touch(drag, MotionEvent.ACTION_DOWN, 300);
+		touch(drag, MotionEvent.ACTION_UP, 300);
 		assertEquals(0, main.getLeft());
 	}
 }

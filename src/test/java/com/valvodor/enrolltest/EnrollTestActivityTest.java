@@ -2,10 +2,12 @@ package com.valvodor.enrolltest;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.valvodor.App;
@@ -23,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EnrollTestActivityTest {
 
-	private static void check(android.app.Activity activity, int id) {
+	private static void check(Activity activity, int id) {
 		((RadioButton) activity.findViewById(id)).setChecked(true);
 	}
 
@@ -77,7 +79,7 @@ public class EnrollTestActivityTest {
 	public void thirdPageRefusesNoAnswerSubmitsOneAndGoesBack() throws Exception {
 		int me = App.register("老冯");
 		App.login(me, "老冯");
-		List<SetCervixBean> questions = new com.google.gson.Gson().fromJson(
+		List<SetCervixBean> questions = new Gson().fromJson(
 				App.fetch("http://api.fitness.example/evaluation/question"), new TypeToken<List<SetCervixBean>>() {
 				}.getType());
 		Intent intent = new Intent(App.context(), EnrollTestThreeActivity.class)

@@ -1,11 +1,13 @@
 package com.valvodor.enrolltest;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvodor.App;
@@ -46,7 +48,7 @@ public class TestQuestionActivityTest {
 		View page = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
-			if (((android.widget.TextView) child.findViewById(R.id.tv_heard)).getText().toString()
+			if (((TextView) child.findViewById(R.id.tv_heard)).getText().toString()
 					.startsWith(pager.getCurrentItem() + 1 + "of")) {
 				page = child;
 			}
@@ -63,8 +65,8 @@ public class TestQuestionActivityTest {
 		MyViewPager pager = questions.findViewById(R.id.veiw_pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		View first = pager.getChildAt(0);
-		assertEquals("1of4", ((android.widget.TextView) first.findViewById(R.id.tv_heard)).getText().toString());
-		assertEquals("您平时锻炼的规律是？", ((android.widget.TextView) first.findViewById(R.id.tv_work_heard)).getText().toString());
+		assertEquals("1of4", ((TextView) first.findViewById(R.id.tv_heard)).getText().toString());
+		assertEquals("您平时锻炼的规律是？", ((TextView) first.findViewById(R.id.tv_work_heard)).getText().toString());
 		assertEquals(View.GONE, first.findViewById(R.id.ck_answer_box5).getVisibility());
 
 		App.click(questions, R.id.imbt_jixu);
@@ -90,7 +92,7 @@ public class TestQuestionActivityTest {
 		assertEquals(12, stored.get("1").getAsInt());
 		assertEquals(24, stored.get("2").getAsInt());
 		assertEquals(33, stored.get("3").getAsInt());
-		App.start(org.robolectric.Shadows.shadowOf(questions).getNextStartedActivity());
+		App.start(shadowOf(questions).getNextStartedActivity());
 		assertEquals(true, App.context().getSharedPreferences("GuderTime", 0).getBoolean("isGudert" + uid, false));
 	}
 
