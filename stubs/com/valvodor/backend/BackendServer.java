@@ -64,7 +64,7 @@ public class BackendServer implements HttpHandler {
 	private final List<Message> messages = new ArrayList<Message>();
 	private final List<Comment> comments = new ArrayList<Comment>();
 	private final List<Session> sessions = new ArrayList<Session>();
-	private final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();// 上传的头像
 
 	static class User {
 		int id, sex, age, height, weight, remind = 1, statepush = 1;
@@ -149,9 +149,9 @@ public class BackendServer implements HttpHandler {
 			} else {
 				out = gson.toJson(result).getBytes(StandardCharsets.UTF_8);
 			}
-		} catch (Failure f) {
-			status = f.status;
-			out = gson.toJson(map("code", f.status, "message", f.getMessage())).getBytes(StandardCharsets.UTF_8);
+		} catch (RuntimeException e) {// 请求有误时应答 4xx，其他错误应答 500
+			status = e instanceof Failure ? ((Failure) e).status : 500;
+			out = gson.toJson(map("code", status, "message", e.getMessage())).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", contentType);
 		ex.sendResponseHeaders(status, out.length);
@@ -258,8 +258,8 @@ public class BackendServer implements HttpHandler {
 					"apkurl", host + "/download/duduyundong-" + VERSION + ".apk");
 		} else if (get && "download".equals(a)) {
 			return ("嘟嘟运动 " + VERSION + " 安装包").getBytes(StandardCharsets.UTF_8);
-		} else if (get && "avatar".equals(a) && avatars.containsKey(b)) {
-			return avatars.get(b);
+		} else if (get && "avatar".equals(a) && uploads.containsKey(b)) {
+			return uploads.get(b);
 		} else if (get && "report".equals(a)) {
 			return report(user(b), param(p, "time"), host);
 		}
@@ -313,7 +313,7 @@ public class BackendServer implements HttpHandler {
 			throw new Failure(400, "没有上传文件");
 		}
 		String name = u.id + "-" + System.nanoTime() + ".jpg";
-		avatars.put(name, file);
+		uploads.put(name, file);
 		u.avatars = host + "/avatar/" + name;
 		return map("code", 20010, "message", u.avatars);
 	}

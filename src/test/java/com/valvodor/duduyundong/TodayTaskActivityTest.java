@@ -88,7 +88,7 @@ public class TodayTaskActivityTest {
 		assertEquals("1", App.text(today, R.id.tv_message_count));
 		assertEquals("阿强", App.text(today, R.id.tv_username));
 		assertEquals("UID: " + me, App.text(today, R.id.tv_userid));
-		App.awaitServer(() -> !App.call("GET", "/users/" + me).get("lat").isJsonNull());
+		App.awaitServer(() -> App.call("GET", "/users/" + me).has("lat"));
 		JsonObject user = App.call("GET", "/users/" + me);
 		assertEquals(31.23, user.get("lat").getAsDouble(), 1e-9);
 		assertEquals(121.47, user.get("lng").getAsDouble(), 1e-9);
