@@ -159,9 +159,10 @@ public final class App {
 		return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
-	/** 测试用的相册：每次查询返回 path 指向的图片 */
-	public static class Gallery extends ContentProvider {
-		static String path;
+	/** 测试用的内容提供者（相册、通讯录）：每次查询都返回 provide() 给出的行 */
+	public static class Rows extends ContentProvider {
+		static String[] columns;
+		static Object[][] rows;
 
 		@Override
 		public boolean onCreate() {
@@ -169,16 +170,17 @@ public final class App {
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection,
-				String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
-			cursor.addRow(new Object[] { path });
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (Object[] row : rows) {
+				cursor.addRow(row);
+			}
 			return cursor;
 		}
 
 		@Override
 		public String getType(Uri uri) {
-			return "image/png";
+			return null;
 		}
 
 		@Override
@@ -187,15 +189,21 @@ public final class App {
 		}
 
 		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
+		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
 		@Override
-		public int update(Uri uri, ContentValues values, String selection,
-				String[] selectionArgs) {
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** 让 authority 的查询返回这些列和行 */
+	public static void provide(String authority, String[] columns, Object[]... rows) {
+		Rows.columns = columns;
+		Rows.rows = rows;
+		Robolectric.setupContentProvider(Rows.class, authority);
 	}
 
 	/** 在相册中放一张 size*size 的图片，返回它的 content 地址 */
@@ -203,8 +211,7 @@ public final class App {
 		File file = File.createTempFile("photo", ".png");
 		ImageIO.write(new BufferedImage(size, size,
 				BufferedImage.TYPE_INT_RGB), "png", file);
-		Gallery.path = file.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+		provide("test.gallery", new String[] { "_data" }, new Object[] { file.getAbsolutePath() });
 		return Uri.parse("content://test.gallery/images/1");
 	}
 

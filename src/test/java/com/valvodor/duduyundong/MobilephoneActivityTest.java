@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,50 +15,10 @@ import com.valvodor.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobilephoneActivityTest {
-
-	/** 测试用的通讯录 */
-	public static class Contacts extends ContentProvider {
-		static String[][] people;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (int i = 0; i < people.length; i++) {
-				cursor.addRow(new Object[] { people[i][0], people[i][1], 0, i + 1 });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Test
 	public void listsRegisteredContactsAddsThemAndInvites() throws Exception {
@@ -72,9 +28,10 @@ public class MobilephoneActivityTest {
 		JsonObject buddy = App.call("POST", "/v2/users/regist", "mobile", buddyMobile, "nickname", "老同学", "password", "1234");
 		JsonObject friend = App.call("POST", "/v2/users/regist", "mobile", friendMobile, "nickname", "同事", "password", "1234");
 		App.pair(me, buddy.get("id").getAsInt());
-		Contacts.people = new String[][] { { "老同学", buddyMobile },
-				{ "同事", "+86 " + friendMobile.substring(0, 3) + "-" + friendMobile.substring(3) }, { "邻居", "13000000000" } };
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		App.provide(ContactsContract.AUTHORITY, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID, Phone.CONTACT_ID },
+				new Object[] { "老同学", buddyMobile, 0, 1 },
+				new Object[] { "同事", "+86 " + friendMobile.substring(0, 3) + "-" + friendMobile.substring(3), 0, 2 },
+				new Object[] { "邻居", "13000000000", 0, 3 });
 		App.login(me, "小陈");
 
 		MobilephoneActivity contacts = App.start(new Intent(App.context(), MobilephoneActivity.class));
