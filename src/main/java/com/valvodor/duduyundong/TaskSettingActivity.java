@@ -278,7 +278,7 @@ public class TaskSettingActivity extends BaseActivity {
 
 				viewHolder.imageSelected.setVisibility(View.VISIBLE);
 				if (!ids.equals("")) {
-					if (ids.contains(""+sportId[position])) {
+					if (("," + ids).contains("," + sportId[position] + ",")) {
 						
 					} else {
 						//存全部id
@@ -310,11 +310,11 @@ public class TaskSettingActivity extends BaseActivity {
 			ImageView iv = (ImageView) view.findViewById(R.id.image);
 			ImageView ivs = (ImageView) view.findViewById(R.id.image_selected);
 			
-			if (isAdd.contains(""+sportId[position])) {
+			if (("," + isAdd).contains("," + sportId[position] + ",")) {
 					bitmapUtils.display(iv, image[position]);
 					ivs.setVisibility(View.GONE);
 					idList.remove(sportId[position]);
-					ids = ids.replace(sportId[position] + ",", ",");
+					ids = ("," + ids).replace("," + sportId[position] + ",", ",").substring(1);
 					PreUtils.setId(TaskSettingActivity.this, "is_add", ids);
 					Log.e("22", idList.size() + "点击了");
 					selecteds[position] = false;

@@ -15,6 +15,7 @@ import com.valvodor.horizontallistview.HorizontalListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,22 @@ public class TaskSettingActivityTest {
 		App.awaitServer(() -> plan(me).contains("\"sportId\":5") && !plan(me).contains("\"sportId\":1,"));
 		TodayTaskActivity today = App.next(settings);
 		App.await(() -> ((HorizontalListView) today.findViewById(R.id.hl)).getChildCount() == 2);
+	}
+
+	@Test
+	@Config(qualifiers = "h720dp")
+	public void idsAreComparedWholeSoOneIsChosenBesideThirteen() throws Exception {
+		int me = App.register("小钱");
+		App.call("POST", "/sport/settings/" + me, "sportId", "13");
+		App.login(me, "小钱");
+		App.context().getSharedPreferences("config", 0).edit().putInt("isgurde", 1).commit();
+		for (boolean withOne : new boolean[] { true, false }) {
+			TaskSettingActivity settings = open();
+			GridView grid = settings.findViewById(R.id.gv_sportitems);
+			grid.performItemClick(grid.getChildAt(0), 0, 0);
+			settings.back(null);
+			App.awaitServer(() -> plan(me).contains("\"sportId\":1,") == withOne && plan(me).contains("\"sportId\":13,"));
+		}
 	}
 
 	@Test
