@@ -273,9 +273,9 @@ public final class App {
 		return ((TextView) list.getAdapter().getView(position + 1, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** 像登录成功后一样保存账号 */
+	/** 像登录成功后一样保存账号；更新提示已选过“下次再说” */
 	public static void login(int uid, String nickname) {
 		context().getSharedPreferences("config", 0).edit().putString("userid", uid + "")
-				.putString("userkname", nickname).commit();
+				.putString("userkname", nickname).putBoolean("isUpDataShowDialog", false).commit();
 	}
 }

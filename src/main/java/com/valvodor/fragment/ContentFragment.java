@@ -167,7 +167,7 @@ public class ContentFragment extends BaseFragment{
 		hlv = (HorizontalListView) view.findViewById(R.id.hl);
 		sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		edit = sp.edit();
-		isUpDataShowDialog = sp.getBoolean("isUpDataShowDialog", false);
+		isUpDataShowDialog = sp.getBoolean("isUpDataShowDialog", true);
 		ivInfors = (ImageView) view.findViewById(R.id.iv_infors);
 		tvPrecent = (TextView) view.findViewById(R.id.tv_precent_sport);
 		loadView = (ViewStub) view.findViewById(R.id.vsLoad);

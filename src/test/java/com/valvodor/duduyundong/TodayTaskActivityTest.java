@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -237,10 +238,10 @@ public class TodayTaskActivityTest {
 	}
 
 	@Test
-	public void newVersionIsOfferedAndAForeignPackageIsDeleted() throws Exception {
+	public void newVersionIsOfferedUntilDeclinedAndAForeignPackageIsDeleted() throws Exception {
 		account(0);
 		SharedPreferences sp = App.context().getSharedPreferences("config", 0);
-		sp.edit().putBoolean("isUpDataShowDialog", true).commit();
+		sp.edit().remove("isUpDataShowDialog").commit();
 		open();
 		App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -249,8 +250,13 @@ public class TodayTaskActivityTest {
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		App.await(() -> !sp.getBoolean("isUpDataShowDialog", true));
 
-		sp.edit().putBoolean("isUpDataShowDialog", true).commit();
 		ShadowAlertDialog.reset();
+		open();
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+		sp.edit().remove("isUpDataShowDialog").commit();
 		open();
 		App.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog()
