@@ -26,6 +26,8 @@ import com.valvodor.App;
 import com.valvodor.domain.GetDuyouBean;
 import com.valvodor.horizontallistview.HorizontalListView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -216,7 +218,8 @@ public class TodayTaskActivityTest {
 		int other = App.register("阿飞");
 		App.pair(other, me);
 		App.call("POST", "/comment/" + other, "content", "一起跑步", "topicId", me + "", "otherid", me + "");
-		today.sendBroadcast(new Intent(TodayTaskActivity.MESSAGE_RECEIVED_ACTION).putExtra("extras", "{\"duyou\":true}"));
+		today.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(today.getPackageName())
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "阿飞").putExtra(JPushInterface.EXTRA_EXTRA, "{\"duyou\":true}"));
 		App.await(() -> ((GridView) today.findViewById(R.id.gv_dunlian)).getAdapter().getCount() == 3
 				&& visible(today.getWindow().getDecorView(), R.id.tv_message_count));
 		assertEquals("1", App.text(today, R.id.tv_message_count));
