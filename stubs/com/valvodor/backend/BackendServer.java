@@ -318,7 +318,7 @@ public class BackendServer implements HttpHandler {
 		return map("code", 20010, "message", u.avatars);
 	}
 
-	// 通讯录中已注册的用户
+	// 通讯录中已注册的用户，分页
 	private Object contacts(Map<String, List<String>> p) {
 		int uid = p.containsKey("uid") ? user(param(p, "uid")).id : 0;
 		Set<String> phones = new LinkedHashSet<String>();
@@ -333,7 +333,9 @@ public class BackendServer implements HttpHandler {
 						"duyou", duyouOf(uid).contains(u.id)));
 			}
 		}
-		return map("users", found, "totalNumber", found.size());
+		int page = Math.max(1, intParam(p, "page", 1)), size = intParam(p, "pagesize", 10);
+		return map("users", found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size)),
+				"totalNumber", found.size());
 	}
 
 	// 其他所有用户，由近到远（位置未知的在后）
@@ -632,7 +634,7 @@ public class BackendServer implements HttpHandler {
 		return list;
 	}
 
-	// 保存答案（同一题以最后一次为准）；没有答案或答案不存在时为 400
+	// 保存答案（再次提交时同一题以最后一次为准）；没有答案、答案不存在或一题答了两次时为 400
 	private Object evaluate(User u, Map<String, List<String>> p) {
 		List<String> answers = list(p, "question"), scores = list(p, "score");
 		if (answers.isEmpty() || answers.size() != scores.size()) {
@@ -644,7 +646,9 @@ public class BackendServer implements HttpHandler {
 			if (id / 10 < 1 || id / 10 > QUESTIONS.length || id % 10 < 1 || id % 10 >= QUESTIONS[id / 10 - 1].length) {
 				throw new Failure(400, "每题必须选择一个答案");
 			}
-			chosen.put(id / 10, id);
+			if (chosen.put(id / 10, id) != null) {
+				throw new Failure(400, "每题只能选择一个答案");
+			}
 		}
 		u.answers.putAll(chosen);
 		return map("code", 0, "answers", u.answers);

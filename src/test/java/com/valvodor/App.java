@@ -55,7 +55,23 @@ public final class App {
 		}
 	}
 
+	private static final String PORT = System.getProperty("http.proxyPort");
+
 	private App() {
+	}
+
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** 断网（代理指向没有服务的端口）时做 steps，之后恢复 */
+	public static void offline(Steps steps) throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", PORT);
+		}
 	}
 
 	public static Context context() {

@@ -60,6 +60,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -269,6 +270,13 @@ public class MobilephoneActivity extends BaseActivity implements
 					InputStream input = ContactsContract.Contacts
 							.openContactPhotoInputStream(resolver, uri);
 					contactPhoto = BitmapFactory.decodeStream(input);
+					if (input != null) {
+						try {
+							input.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				} else {
 					contactPhoto = BitmapFactory.decodeResource(getResources(),
 							R.drawable.photo2);
@@ -297,6 +305,8 @@ public class MobilephoneActivity extends BaseActivity implements
 			}
 		}
 
+		parmas.addBodyParameter("page", page + "");
+		parmas.addBodyParameter("pagesize", "10");
 		Log.e("scoreList==", mContactsNumber.toString());
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpMethod.POST, "http://api.fitapp.example/users/phone",
@@ -306,6 +316,11 @@ public class MobilephoneActivity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 
 						Log.e("reqUrl", "资料上传失败!!!" + msg);
+						if (isLoadMore) {// 这一页没有取到，下次再取
+							page--;
+						}
+						hideLoadView();
+						onLoad();
 					}
 
 					@Override

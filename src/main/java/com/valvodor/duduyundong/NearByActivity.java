@@ -145,7 +145,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onFailure(HttpException arg0, String msg) {
 				Log.e("reqUrl", "数据访问失败!!!" + msg);
-
+				Toast.makeText(ctx, "请检查网络.....", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -106,7 +106,7 @@ public class NearByPeopleActivty extends BaseActivity implements XListView.IXLis
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Toast.makeText(ctx, "请检查网络.....", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -260,6 +260,9 @@ public class NearByPeopleActivty extends BaseActivity implements XListView.IXLis
 
 				Toast.makeText(NearByPeopleActivty.this, "访问失败", Toast.LENGTH_LONG)
 						.show();
+				if (isLoadMore) {// 这一页没有取到，下次再取
+					page--;
+				}
 				onLoad();
 			}
 

@@ -145,7 +145,8 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						
+						hideLoadView();
+						Toast.makeText(ctx, "请检查网络.....", Toast.LENGTH_SHORT).show();
 					}
 		});
 	}
@@ -185,6 +186,9 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 	}
 	
 	private void postPersonalData() {
+		if ("".equals(personalID.getText().toString())) {// 资料没有取到时不提交，免得把空白存回去
+			return;
+		}
 		RequestParams parmas = new RequestParams();
 		parmas.addBodyParameter("nickname",personalNickname.getText().toString());
 		String sexIndex;
@@ -352,6 +356,10 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 		// 打开系统的摄像头
 		@SuppressWarnings("deprecation")
 		private void openCamera() {
+			if (picturePath == null) {// 没有SD卡，照片无处保存
+				Toast.makeText(this, "没有SD卡，无法拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picturePath)));
 			// 设置拍摄质量
@@ -402,7 +410,7 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 		     float ww = 480f;//这里设置宽度为480f  
 		     //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可  
 		     int be = 1;//be=1表示不缩放  
-		     if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放  
+		     if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放  
 		         be = (int) (newOpts.outWidth / ww);  
 		     } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放   
 		         be = (int) (newOpts.outHeight / hh);  
@@ -464,9 +472,9 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 		userPic = gson.fromJson(result, UserNameBean.class);
 		code2 = userPic.code;
 		headUrl = userPic.message;
-		edit.putString("useravatars", headUrl).commit();
-		edit.putString("headUrl", headUrl).commit();
-		if(code2 == 20010) {
+		if(code2 == 20010) {// 成功时 message 才是头像地址
+			edit.putString("useravatars", headUrl).commit();
+			edit.putString("headUrl", headUrl).commit();
 			Toast.makeText(this,"头像上传成功......", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -514,6 +522,7 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(this,TodayTaskActivity.class));
 			finish();
+			postPersonalData();
 			return true;
 		}else{
 			return super.onKeyDown(keyCode, event);

@@ -67,6 +67,7 @@ public class ShareListActivity extends BaseActivity implements OnClickListener {
 				+ "&share=no";
 		shareUrl = "http://m.sportapp.example/report/" + userId + "?time="
 				+ times + "&share=yes";
+		shareContents = "http://m.sportapp.example/report/" + userId;// 页面还没有传入分享内容时分享报告地址
 		share.setOnClickListener(this);
 		Log.e("reqUrl", url);
 	}

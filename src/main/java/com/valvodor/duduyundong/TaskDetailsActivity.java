@@ -481,7 +481,8 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
                     public void onFailure(HttpException arg0, String arg1) {
 
                         Log.e("reqUrl", "数据访问失败!!!" + arg1);
-
+                        // 界面已经关闭，用应用的 Context 提示
+                        Toast.makeText(getApplicationContext(), "运动记录上传失败，请检查网络.....", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -549,7 +550,7 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
 
         // 强制让键盘收起
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+        imm.hideSoftInputFromWindow(etComment.getWindowToken(), 0);
         RlComment.setVisibility(View.GONE); // 隐藏
 
     }
@@ -611,6 +612,14 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {// 没有暂停就离开时停止计时
+            timer.cancel();
+        }
     }
 
     class MyAdapter extends BaseAdapter {

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
@@ -120,6 +121,8 @@ public class TaskSettingActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.e("reqUrl", "数据连接失败！" + arg1);
+				hideLoadView();
+				Toast.makeText(TaskSettingActivity.this, "请检查网络.....", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -142,16 +145,21 @@ public class TaskSettingActivity extends BaseActivity {
 
 		for (int i = 0; i < ndList.size(); i++) {
 			NativesData nd = ndList.get(i);
-			Log.e("11", nd.icon);
-			Log.e("11", nd.iconH);
-			Log.e("11", nd.title);
+			Log.e("11", nd.icon + "");
+			Log.e("11", nd.iconH + "");
+			Log.e("11", nd.title + "");
 			Log.e("11", nd.selected + "");
 			Log.e("11", nd.sportId + "");
 			image[i] = nd.icon;
 			title[i] = nd.title;
 			sportId[i] = nd.sportId;
 			selecteds[i] = nd.selected;
+			if (nd.selected) {// 计划中的运动，格子没有显示出来也要保存
+				ids = ids + nd.sportId + ",";
+				idList.add(nd.sportId);
+			}
 		}
+		PreUtils.setId(this, "is_add", ids);
 		adapter = new PictureAdapter(title, image,selecteds, this);
 		gvSports.setAdapter(adapter);
 		hideLoadView();

@@ -473,6 +473,10 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	private void openCamera() {
+		if (picturePath == null) {// 没有SD卡，照片无处保存
+			Toast.makeText(this, "没有SD卡，无法拍照", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// 打开系统照相机
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -523,7 +527,7 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 		float hh = 800f;
 		float ww = 480f;
 		int be = 1;
-		if (w > h && w > ww) {
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
@@ -591,9 +595,9 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 		userPic = gson.fromJson(result, UserNameBean.class);
 		code2 = userPic.code;
 		headUrl = userPic.message;
-		edit.putString("useravatars", headUrl).commit();
-		edit.putString("headUrl", headUrl).commit();
-		if (code2 == 20010) {
+		if (code2 == 20010) {// 成功时 message 才是头像地址
+			edit.putString("useravatars", headUrl).commit();
+			edit.putString("headUrl", headUrl).commit();
 			Toast.makeText(this, "头像上传成功......", Toast.LENGTH_SHORT).show();
 		}
 	}

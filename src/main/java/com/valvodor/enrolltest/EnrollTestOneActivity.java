@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
@@ -184,10 +185,11 @@ public class EnrollTestOneActivity extends BaseActivity implements
 			isChecked();
 			Log.e("CERVIX=", CERVIX01 + "");
 
-			CERVIX01 = false;
-			if (!CERVIX01) {
-				CERVIX01 = false;
+			if (!CERVIX01) {// 没有选答案时不进入下一页
+				Toast.makeText(this, "请选择您的测试题...", Toast.LENGTH_LONG).show();
+				break;
 			}
+			CERVIX01 = false;
 
 			intent = new Intent(this, EnrollTestTwoActivity.class);
 			intent.putExtra("question01", setCervixBeanB);
@@ -226,6 +228,7 @@ public class EnrollTestOneActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(getApplicationContext(), "请检查网络.....", Toast.LENGTH_SHORT).show();
 			}
 		});
 

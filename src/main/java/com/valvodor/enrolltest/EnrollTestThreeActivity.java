@@ -142,6 +142,14 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 	}
 
 	public void isChecked() {
+		// 再次提交时先去掉本题已记下的答案
+		for (Integer id : new Integer[] { id01, id02, id03, id04 }) {
+			int at = titleList.indexOf(id);
+			if (at >= 0) {
+				titleList.remove(at);
+				scoreList.remove(at);
+			}
+		}
 		if (ck_weight_box1.isChecked() || ck_weight_box2.isChecked()
 				|| ck_weight_box3.isChecked() || ck_weight_box4.isChecked()) {
 			CERVIX = true;
@@ -248,6 +256,8 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 									TodayTaskActivity.class);
 							startActivity(intent);
 							finish();
+						} else {
+							Toast.makeText(getApplicationContext(), "体测失败，请检查网络...", Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -259,6 +269,7 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 
 						int statusCode = error.getExceptionCode();
 						Log.e("statusCode==", statusCode + "");
+						Toast.makeText(getApplicationContext(), "体测失败，请检查网络...", Toast.LENGTH_LONG).show();
 
 					}
 				});

@@ -220,7 +220,17 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 	 * 判断是否勾选了以及存入list;
 	 */
 	public void isChecked(){
-		if(ck_work_box1.isChecked()||ck_work_box2.isChecked()||ck_work_box3.isChecked()||ck_work_box4.isChecked()){
+		CERVIX=false;
+		// 两页都调用：先去掉这两题已记下的答案，再按现在的勾选记下
+		for (Integer id : new Integer[] { id01, id02, id03, id04, id05, id06, id07, id08 }) {
+			int at = titleList.indexOf(id);
+			if (at >= 0) {
+				titleList.remove(at);
+				scoreList.remove(at);
+			}
+		}
+		// 第一题只在它的页面上算作本页已答
+		if(test02.getVisibility()==View.VISIBLE&&(ck_work_box1.isChecked()||ck_work_box2.isChecked()||ck_work_box3.isChecked()||ck_work_box4.isChecked())){
 			CERVIX=true;
 		}
 		if(ck_work_box1.isChecked()){
@@ -339,6 +349,7 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 						Log.e("reqUrl", "资料上传失败!!!" + result);
 						int statusCode = exception.getExceptionCode();
 						Log.e("statusCode==", statusCode+"");
+						Toast.makeText(getApplicationContext(),"体测失败，请检查网络...", Toast.LENGTH_LONG).show();
 					}
 
 					@Override

@@ -48,7 +48,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 	private MyPageAdapter adapter;
 	private List<View> listviews;// 界面数据源
 	private MyViewPager viewPager;
-	private List<SetCervixBean> CervixBean;// test试题
+	private List<SetCervixBean> CervixBean = new ArrayList<SetCervixBean>();// test试题，下载完成前为空
 	private ArrayList<Integer> titleList;
 	private Button imbt_next;
 	private ArrayList<Integer> scoreList;
@@ -76,8 +76,8 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 		listviews = new ArrayList<View>();
 		titleList = new ArrayList<Integer>();
 		scoreList = new ArrayList<Integer>();
-		getDataFromNet();
 		intiView();
+		getDataFromNet();
 		intiDta();
 	}
 
@@ -207,6 +207,8 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						hideLoadView();
+						Toast.makeText(getApplicationContext(), "请检查网络.....", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -410,6 +412,14 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 						public void onCheckedChanged(RadioGroup group,
 								int checkedId) {
 							checkedId = group.getCheckedRadioButtonId();
+							// 本页改选时先去掉本页已记下的答案
+							for (SetCervixBean.ACervixData a : CervixBean.get(position).a) {
+								int at = titleList.indexOf(a.id);
+								if (at >= 0) {
+									titleList.remove(at);
+									scoreList.remove(at);
+								}
+							}
 							switch (group.getCheckedRadioButtonId()) {
 							case R.id.ck_answer_box1:
 								titleList.add(CervixBean.get(position).a.get(0).id);

@@ -223,6 +223,8 @@ public class ContentFragment extends BaseFragment{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.e("reqUrl", "数据访问失败!!!" + arg1);
+				hideLoadView();
+				Toast.makeText(ctx, "请检查网络.....", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -325,6 +327,7 @@ public class ContentFragment extends BaseFragment{
 					final int position, long id) {
 				clickFlag = false;
 				if(position == ddList.size()){
+					clickFlag = true;// 添加格子没有对话框，不挡住点击
 					Toast.makeText(ctx, "进入督完成度页面"+ddList.size(), Toast.LENGTH_SHORT).show();
 				}else{
 					new AlertDialog.Builder(ctx)
@@ -339,7 +342,7 @@ public class ContentFragment extends BaseFragment{
 									
 									deleteDuYouData(ddList.get(position));
 									ddList.remove(position);
-									if(position != 0)
+									if(ddList.size() != 0)
 									{
 										if(ddList.size()==11)
 										{
@@ -356,6 +359,12 @@ public class ContentFragment extends BaseFragment{
 
 								@Override
 								public void onClick(DialogInterface dialog,int which) {
+									clickFlag = true;
+								}
+							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+								@Override
+								public void onCancel(DialogInterface dialog) {// 返回键关掉对话框时同“取消”
 									clickFlag = true;
 								}
 							}).show();
@@ -379,6 +388,7 @@ public class ContentFragment extends BaseFragment{
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.e("reqUrl","数据访问失败" + msg);
+						Toast.makeText(ctx, "删除失败，请检查网络.....", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -536,6 +546,7 @@ public class ContentFragment extends BaseFragment{
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.e("reqUrl", "数据访问失败" + msg);
+						Toast.makeText(ctx, "删除失败，请检查网络.....", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -572,6 +583,7 @@ public class ContentFragment extends BaseFragment{
 				progressBar.setProgress(myProgeress);
 			} else {
 				timerTask.cancel();
+				timer.cancel();// 进度走完，计时线程也结束
 			}
 		};
 	};
@@ -646,7 +658,7 @@ public class ContentFragment extends BaseFragment{
 		        	}else if(myYouDatas.get(position).status == 3){
 		        		holder.ivPlaying.setVisibility(View.GONE);
 		        		holder.ivplayed.setVisibility(View.GONE);
-		        		holder.ivwaiting.setVisibility(View.GONE);
+		        		holder.ivwaiting.setVisibility(View.VISIBLE);
 		        	}
 	        	}
 	        	

@@ -67,6 +67,7 @@ public class GridAdapter extends BaseAdapter {
 		if ((strings.size() - 1) == position) {
 			views.imageView.setImageResource(R.drawable.add);
 		} else {
+			views.imageView.setImageDrawable(null);// 复用的格子先清掉旧图
 			for (int i = 0; i < bits.size(); i++) {
 				if (position == i && bits.size() != position) {
 					Bitmap bitmap = bits.get(i);

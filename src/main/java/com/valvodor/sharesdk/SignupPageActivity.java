@@ -124,7 +124,7 @@ public class SignupPageActivity extends BaseActivity implements View.OnClickList
 		useridguder = sp.getString("userid", "");
 		intent = getIntent();
 		name = intent.getStringExtra("name");
-		if(name=="")
+		if("".equals(name))
 		{
 			name = " ";
 		}
@@ -187,7 +187,7 @@ public class SignupPageActivity extends BaseActivity implements View.OnClickList
 		username = et_name.getText().toString().trim();
 		password = et_user_password.getText().toString().trim();
 		editor.putString("username", username).commit();
-		editor.putString("password", password).commit();
+		editor.remove("password").commit();// 密码不存到本地，注册时随意图带到第二页
 		editortime.putString("phone", phone).commit();
 		if(!phoneLogin)
 		{
@@ -297,6 +297,7 @@ public class SignupPageActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.e("reqUrl", "数据连接失败！" + arg1);
+				Toast.makeText(getApplicationContext(), "请检查网络.....", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -371,6 +372,7 @@ public class SignupPageActivity extends BaseActivity implements View.OnClickList
 			if(code == 20024)
 			{
 				intent = new Intent(SignupPageActivity.this,SignupPageTwoActivity.class);
+				intent.putExtra("password", password);
 				if(!isregist)
 				{
 					intent.putExtra("isXS", isXS);

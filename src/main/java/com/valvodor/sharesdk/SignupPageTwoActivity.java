@@ -48,7 +48,7 @@ public class SignupPageTwoActivity extends BaseActivity implements View.OnClickL
 
 	private void intiView() {
 		et_user_password = (EditText) findViewById(R.id.et_user_password);
-		et_user_password.setText(sp.getString("password", ""));
+		et_user_password.setText(getIntent().getStringExtra("password"));
 		findViewById(R.id.imbt_user_nextT).setOnClickListener(this);
 		findViewById(R.id.ll_back02).setOnClickListener(this);
 	}

@@ -39,6 +39,7 @@ public class ImageUilts {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();// 不上传旧的或写了一半的文件
 		}
 		return file.getAbsolutePath();
 	}

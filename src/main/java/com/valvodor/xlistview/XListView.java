@@ -121,7 +121,8 @@ public class XListView extends ListView {
 				mFooterHint.setText(R.string.xlistview_footer_hint_ready);
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:// 其他手指的按下、抬起不算结束
 			mLastY = -1;
 			if (getVisibleHeight() > mHeaderHeight && !mPullRefreshing) {
 				mPullRefreshing = true;

@@ -149,5 +149,8 @@ public class MenuScreensTest {
 		assertTrue(((ImageView) first.findViewById(R.id.imageView)).getDrawable() != null);
 		View last = adapter.getView(2, null, grid);
 		assertEquals(R.drawable.add, shadowOf(((ImageView) last.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+		GridAdapter many = new GridAdapter(host, Arrays.asList("阿一", "阿二", "阿三", "阿四", "阿五", "添加"));
+		View recycled = many.getView(4, many.getView(0, null, grid), grid);
+		assertEquals(null, ((ImageView) recycled.findViewById(R.id.imageView)).getDrawable());
 	}
 }

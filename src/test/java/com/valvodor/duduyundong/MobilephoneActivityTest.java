@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvodor.App;
@@ -52,5 +53,34 @@ public class MobilephoneActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我正在嘟嘟锻炼"));
+	}
+
+	private static String footer(ListView list) {
+		return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
+	}
+
+	@Test
+	public void morePagesThroughTheContactsAndAFailedLoadCanBeTriedAgain() throws Exception {
+		int me = App.register("小韩");
+		Object[][] rows = new Object[11][];
+		for (int i = 0; i < rows.length; i++) {
+			String mobile = App.newMobile();
+			App.call("POST", "/v2/users/regist", "mobile", mobile, "nickname", "同学" + i, "password", "1234");
+			rows[i] = new Object[] { "同学" + i, mobile, 0, i + 1 };
+		}
+		App.provide(ContactsContract.AUTHORITY, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID, Phone.CONTACT_ID }, rows);
+		App.login(me, "小韩");
+
+		MobilephoneActivity contacts = App.start(new Intent(App.context(), MobilephoneActivity.class));
+		ListView list = contacts.findViewById(R.id.ll_listview);
+		App.await(() -> list.getAdapter().getCount() == 12);
+		App.offline(() -> {
+			App.loadMore(list);
+			App.await(() -> footer(list).equals(contacts.getString(R.string.xlistview_footer_hint_normal)));
+		});
+		App.loadMore(list);
+		App.await(() -> list.getAdapter().getCount() == 13);
+		assertEquals("同学10", App.itemText(list, 10, R.id.tv_pname));
 	}
 }

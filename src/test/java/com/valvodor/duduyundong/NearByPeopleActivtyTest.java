@@ -52,6 +52,10 @@ public class NearByPeopleActivtyTest {
 		App.awaitToast("你们已经是督友了");
 
 		int total = App.call("GET", "/users/all/" + me).get("totalNumber").getAsInt();
+		App.offline(() -> {
+			App.loadMore(list);
+			App.awaitToast("访问失败");
+		});
 		while (list.getAdapter().getCount() - 2 < total) {
 			int shown = list.getAdapter().getCount();
 			App.loadMore(list);

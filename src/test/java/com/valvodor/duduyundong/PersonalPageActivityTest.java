@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -82,6 +83,27 @@ public class PersonalPageActivityTest {
 		assertEquals("166cm", App.text(page, R.id.tv_personal_height));
 		assertEquals("49kg", App.text(page, R.id.tv_personal_weight));
 		assertEquals("周末爬山", App.text(page, R.id.tv_personal_declaration));
+	}
+
+	@Test
+	public void backKeySavesTheEditsToo() throws Exception {
+		int me = App.register("阿梅");
+		App.login(me, "阿梅");
+		PersonalPageActivity page = open(me);
+		input(page, R.id.rl_declaration, "周末游泳");
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals("TodayTaskActivity", App.nextName(page));
+		App.awaitServer(() -> App.call("GET", "/users/" + me).get("declaration").getAsString().equals("周末游泳"));
+
+		// 没有取到资料时返回，不把空白存回去
+		PersonalPageActivity[] offline = new PersonalPageActivity[1];
+		App.offline(() -> {
+			offline[0] = App.start(new Intent(App.context(), PersonalPageActivity.class));
+			App.awaitToast("请检查网络.....");
+		});
+		offline[0].onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Thread.sleep(1000);
+		assertEquals("阿梅", App.call("GET", "/users/" + me).get("nickname").getAsString());
 	}
 
 	@Test

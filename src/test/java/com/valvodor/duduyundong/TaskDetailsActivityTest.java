@@ -2,8 +2,10 @@ package com.valvodor.duduyundong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,19 +16,25 @@ import com.valvodor.horizontallistview.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailsActivityTest {
 
 	/** 从今日任务点第一个运动 */
-	private static TaskDetailsActivity open(int me) throws Exception {
+	private static Intent details(int me) throws Exception {
 		App.login(me, "大刘");
 		TodayTaskActivity today = App.start(new Intent(App.context(), TodayTaskActivity.class));
 		HorizontalListView strip = today.findViewById(R.id.hl);
 		App.await(() -> strip.getChildCount() > 1);
 		strip.getChildAt(0).performClick();
-		TaskDetailsActivity details = App.next(today);
+		return shadowOf(today).getNextStartedActivity();
+	}
+
+	private static TaskDetailsActivity open(int me) throws Exception {
+		TaskDetailsActivity details = App.start(details(me));
 		ListView list = details.findViewById(R.id.lv_comment);
 		App.await(() -> details.findViewById(R.id.no_duyou_message).getVisibility() == View.VISIBLE
 				|| list.getAdapter().getCount() > 2);
@@ -113,5 +121,30 @@ public class TaskDetailsActivityTest {
 		footer.performClick();
 		App.awaitToast("没有更多数据进行加载!");
 		assertEquals(13, App.call("GET", "/comment/" + me + "?page=1&pagesize=20").get("totalNumber").getAsInt());
+	}
+
+	@Test
+	public void leavingWhileTimingStopsTheTimerAndAFailedRecordIsReported() throws Exception {
+		int me = planAccount();
+		ActivityController<TaskDetailsActivity> controller = Robolectric.buildActivity(TaskDetailsActivity.class, details(me)).setup();
+		TaskDetailsActivity details = controller.get();
+		App.click(details, R.id.ib_play);
+		App.await(() -> App.text(details, R.id.second2).equals("1"));
+		details.cancle(null);
+		controller.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = App.text(details, R.id.second2);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, App.text(details, R.id.second2));
+
+		TaskDetailsActivity again = App.start(details(me));
+		App.click(again, R.id.ib_play);
+		App.click(again, R.id.ib_pasue);
+		App.offline(() -> {
+			App.click(again, R.id.ib_over);
+			App.awaitToast("运动记录上传失败，请检查网络.....");
+		});
 	}
 }

@@ -15,7 +15,6 @@ import com.valvodor.horizontallistview.HorizontalListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,6 @@ public class TaskSettingActivityTest {
 	}
 
 	@Test
-	@Config(qualifiers = "h720dp")
 	public void idsAreComparedWholeSoOneIsChosenBesideThirteen() throws Exception {
 		int me = App.register("小钱");
 		App.call("POST", "/sport/settings/" + me, "sportId", "13");

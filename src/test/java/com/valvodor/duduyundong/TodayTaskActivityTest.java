@@ -202,6 +202,10 @@ public class TodayTaskActivityTest {
 		confirm();
 		assertEquals(2, strip.getChildCount());
 		GridView grid = today.findViewById(R.id.gv_dunlian);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("DuYouCompleteness", App.nextName(today));
+		shadowOf(today).getNextStartedActivity();
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		confirm();
 		assertEquals(1, grid.getAdapter().getCount());

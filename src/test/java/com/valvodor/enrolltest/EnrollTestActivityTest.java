@@ -17,6 +17,7 @@ import com.valvodor.duduyundong.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +53,10 @@ public class EnrollTestActivityTest {
 		App.click(two, R.id.imbt_next2);
 		assertEquals(View.VISIBLE, two.findViewById(R.id.tpl_title03).getVisibility());
 		assertEquals("您每次锻炼多长时间？", App.text(two, R.id.tv_sorpt_time_heard));
+		ShadowToast.reset();
+		App.click(two, R.id.imbt_next3);
+		App.awaitToast("请选择您的测试题...");
+		assertEquals(null, App.nextName(two));
 		check(two, R.id.rb_spor_time1);
 		App.click(two, R.id.imbt_next3);
 		App.await(() -> App.nextName(two) != null);
@@ -67,6 +72,9 @@ public class EnrollTestActivityTest {
 		App.login(App.register("老郑"), "老郑");
 		EnrollTestOneActivity one = App.start(new Intent(App.context(), EnrollTestOneActivity.class));
 		App.await(() -> App.text(one, R.id.tv_routine3).length() > 0);
+		App.click(one, R.id.imbt_next);
+		App.awaitToast("请选择您的测试题...");
+		check(one, R.id.ck_guilv_box1);
 		App.click(one, R.id.imbt_next);
 		EnrollTestTwoActivity two = App.next(one);
 		App.click(two, R.id.img_back2);
@@ -95,12 +103,15 @@ public class EnrollTestActivityTest {
 		assertEquals("您的工作状态是？", App.text(two, R.id.tv_work_heard));
 		assertEquals("您锻炼的主要目的是？", App.text(two, R.id.tv_sorpt_time_heard));
 
-		three = App.start(intent);
-		check(three, R.id.rb_spor_time4);
-		App.click(three, R.id.imbt_next3);
-		EnrollTestThreeActivity submitted = three;
+		EnrollTestThreeActivity submitted = App.start(intent);
+		check(submitted, R.id.rb_spor_time4);
+		App.offline(() -> {
+			App.click(submitted, R.id.imbt_next3);
+			App.awaitToast("体测失败，请检查网络...");
+		});
+		App.click(submitted, R.id.imbt_next3);
 		App.await(() -> App.nextName(submitted) != null);
-		assertEquals("TodayTaskActivity", App.nextName(three));
+		assertEquals("TodayTaskActivity", App.nextName(submitted));
 		assertEquals(44, answers(me, "21").get("4").getAsInt());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.RadioButton;
@@ -102,5 +103,16 @@ public class TestQuestionActivityTest {
 		TestQuestionActivity questions = loginOnThirdDay(App.newMobile());
 		App.click(questions, R.id.img_jump);
 		assertEquals("TodayTaskActivity", App.nextName(questions));
+	}
+
+	@Test
+	public void failedDownloadIsReportedAndNextAsksForAnAnswer() throws Exception {
+		App.login(App.register("老钱"), "老钱");
+		App.offline(() -> {
+			TestQuestionActivity questions = App.start(new Intent(App.context(), TestQuestionActivity.class));
+			App.awaitToast("请检查网络.....");
+			App.click(questions, R.id.imbt_jixu);
+			App.awaitToast("请选择您的测试题...");
+		});
 	}
 }

@@ -113,6 +113,7 @@ public class SignupPageActivityTest {
 		assertEquals("TodayTaskActivity", App.nextName(page));
 		assertEquals(user.get("id").getAsString(), App.pref("userid"));
 		assertEquals("老王", App.pref("userkname"));
+		assertEquals(null, App.pref("password"));
 		assertEquals(mobile, App.text(open(true), R.id.et_user_name));
 	}
 
