@@ -143,7 +143,7 @@ public class AcceptPeopleActivty extends BaseActivity implements
 	public void onLoadMore() {
 		page++;
 		if (page > totalPages) {
-			Toast.makeText(ctx, "没有更多数据进行加载!", 0).show();
+			Toast.makeText(ctx, "没有更多数据进行加载!", Toast.LENGTH_SHORT).show();
 			onLoad();
 			mListView.setFooterDividersEnabled(false);
 		} else {
@@ -293,7 +293,7 @@ public class AcceptPeopleActivty extends BaseActivity implements
 							Toast.makeText(
 									getApplicationContext(),
 									userId+extraId+arg1+messageId,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -309,7 +309,7 @@ public class AcceptPeopleActivty extends BaseActivity implements
 				JSONObject jsonObject = new JSONObject(result);
 				jsonObject.getInt("code");
 				String message = jsonObject.getString("message");
-				Toast.makeText(getApplicationContext(), message, 0)
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 						.show();
 			} catch (JSONException e) {
 				e.printStackTrace();

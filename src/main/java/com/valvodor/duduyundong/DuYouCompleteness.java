@@ -180,11 +180,11 @@ public class DuYouCompleteness extends BaseActivity implements XListView.IXListV
 	public void send(View v){
 		if(dyUserId.equals(userId)){
 			closeKeyboard();
-			Toast.makeText(ctx, "不能给自已进行回复！", 0).show();
+			Toast.makeText(ctx, "不能给自已进行回复！", Toast.LENGTH_SHORT).show();
 			etComment.setText("");
 		}else if("".equals(etComment.getText().toString().trim())){
 			closeKeyboard();
-			Toast.makeText(ctx, "不能发表空评论！", 0).show();
+			Toast.makeText(ctx, "不能发表空评论！", Toast.LENGTH_SHORT).show();
 			etComment.setText("");
 		}else{
 			closeKeyboard();
@@ -216,14 +216,14 @@ public class DuYouCompleteness extends BaseActivity implements XListView.IXListV
 			public void onFailure(HttpException e, String s) {
 				Log.e("reqUrl","数据访问失败!!!"+ s);
 				if(s.contains("Internal Server Error")){
-					Toast.makeText(getApplicationContext(), "亲，占时不支持表情发送哦....",1).show();
+					Toast.makeText(getApplicationContext(), "亲，占时不支持表情发送哦....",Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("reqUrl","数据访问成功!!!" + responseInfo.result);
-				Toast.makeText(ctx, "评论提交成功!", 0).show();
+				Toast.makeText(ctx, "评论提交成功!", Toast.LENGTH_SHORT).show();
 				addCommentData(content);
 				etComment.setText("");
 			}
@@ -307,7 +307,7 @@ public class DuYouCompleteness extends BaseActivity implements XListView.IXListV
 		
 		page++;
 		if (page > totalPages) {
-			Toast.makeText(ctx, "没有更多数据进行加载!", 0).show();
+			Toast.makeText(ctx, "没有更多数据进行加载!", Toast.LENGTH_SHORT).show();
 			onLoad();
 			lv.setFooterDividersEnabled(false);
 		} else {
@@ -332,7 +332,7 @@ public class DuYouCompleteness extends BaseActivity implements XListView.IXListV
 					@Override
 					public void onFailure(HttpException e, String s) {
 						
-						Toast.makeText(ctx, s, 1).show();
+						Toast.makeText(ctx, s, Toast.LENGTH_LONG).show();
 						onLoad();
 					}
 

@@ -277,7 +277,7 @@ public class NearByPeopleActivty extends BaseActivity implements XListView.IXLis
 					peopleList = gson.fromJson(result,
 							NearByPeopleBean.class);
 					int total = peopleList.totalNumber;
-					totalPages =  (int) Math.ceil(total / 10.0);
+					totalPages =  (int) Math.ceil((double) total / PAGESIZE);
 				} catch (Exception e) {
 					System.out.println(e.toString());
 				}

@@ -363,7 +363,7 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picturePath)));
 			// 设置拍摄质量
-			intent.putExtra("android.intent.extra.videoQuality", 1);
+			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(intent, INTENT_ACTION_CAREMA);
 		}
 		@Override

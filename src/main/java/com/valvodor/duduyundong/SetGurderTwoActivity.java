@@ -37,9 +37,9 @@ public class SetGurderTwoActivity extends BaseActivity implements OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);			
 		setContentView(R.layout.guder_activity);
 		
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		edit = sp.edit();
-		sharep = getSharedPreferences("GuderTime", 0);
+		sharep = getSharedPreferences("GuderTime", MODE_PRIVATE);
 		editortime = sharep.edit();
 		intent = getIntent();
 		//标记第二次提醒被调用的状态

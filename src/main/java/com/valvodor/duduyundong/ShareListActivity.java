@@ -59,7 +59,7 @@ public class ShareListActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void initData() {
 		share = (Button) findViewById(R.id.btn_addmore_friend);
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		userId = sp.getString("userid", "");
 		imgUrl = "http://img.sportapp.example/images/logo120.png";
 		times = formatDatas(System.currentTimeMillis());

@@ -197,7 +197,7 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_task_details);
-        sp = getSharedPreferences("config", 0);
+        sp = getSharedPreferences("config", MODE_PRIVATE);
         userId = sp.getString("userid", "");
         userName = sp.getString("userkname", "");// 获取昵称
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -172,7 +173,7 @@ public class TaskSettingActivity extends BaseActivity {
 
 	private void initView() {
 		gvSports = (GridView) findViewById(R.id.gv_sportitems);
-		gvSports.setSelector(new ColorDrawable(0));
+		gvSports.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		myLinearLayout = (LinearLayout) findViewById(R.id.ll_scroll);
 		list = new ArrayList<NativesData>();
 

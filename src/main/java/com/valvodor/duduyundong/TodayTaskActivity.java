@@ -119,9 +119,9 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		edit = sp.edit();
-		sharep = getSharedPreferences("GuderTime", 0);
+		sharep = getSharedPreferences("GuderTime", MODE_PRIVATE);
 		editortime = sharep.edit();
 		intent = getIntent();
 		isgurdes = sp.getInt("isgurde", 0);

@@ -29,6 +29,8 @@ import com.valvodor.domain.SetCervixBean.ACervixData;
 import com.valvodor.duduyundong.R;
 import com.valvodor.duduyundong.TodayTaskActivity;
 
+import org.apache.http.HttpStatus;
+
 import java.util.ArrayList;
 
 public class EnrollTestTwoActivity extends BaseActivity implements OnClickListener{
@@ -358,7 +360,7 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 						Log.e("reqUrl", "资料上传成功!!!" + result.result);
 						int statusCode = result.statusCode;
 						Log.e("statusCode", statusCode+"");
-						if (200 == statusCode) {
+						if (HttpStatus.SC_OK == statusCode) {
 							// 跳转到今日任务界面
 							intent = new Intent(EnrollTestTwoActivity.this.getApplicationContext(),TodayTaskActivity.class);
 							startActivity(intent);

@@ -34,6 +34,8 @@ import com.valvodor.duduyundong.R;
 import com.valvodor.duduyundong.TodayTaskActivity;
 import com.valvodor.myadapter.MyViewPager;
 
+import org.apache.http.HttpStatus;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +177,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 						Log.e("reqUrl", "资料上传失败!!!" + month);
 						int statusCode = error.getExceptionCode();
 						Log.e("statusCode==", statusCode + "");
-						if (statusCode == 400) {
+						if (statusCode == HttpStatus.SC_BAD_REQUEST) {
 							Toast.makeText(getApplicationContext(),
 									"每页必须选一个适合您的答案...", Toast.LENGTH_LONG)
 									.show();
@@ -188,7 +190,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 						Log.e("reqUrl", "资料上传成功!!!" + resInfo.result);
 						int statusCode = resInfo.statusCode;
 						Log.e("statusCode", statusCode + "");
-						if (200 == statusCode) {
+						if (HttpStatus.SC_OK == statusCode) {
 							intent = new Intent(getApplicationContext(),
 									TodayTaskActivity.class);
 							intent.putExtra("isGudertext", isGudertext);

@@ -688,7 +688,7 @@ public class ContentFragment extends BaseFragment{
 	
    private int getMemoryCacheSize(Context context){
 	  int memoryCacheSize;
-	  if (Build.VERSION.SDK_INT >= 5){
+	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR){
 		  ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		  int memClass = am.getMemoryClass();
 		  memoryCacheSize = memClass / 8 * 1024 * 1024;
@@ -765,7 +765,7 @@ public ImageLoader initImageLoader(Context context, ImageLoader imageLoader, Str
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(3000);
 					int code = conn.getResponseCode();
-					if(code == 200){
+					if(code == HttpURLConnection.HTTP_OK){
 						InputStream is = conn.getInputStream();
 						String result = StreamTools.readStream(is);			
 						JSONObject obj = new JSONObject(result);

@@ -1,5 +1,6 @@
 package com.valvodor.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -30,7 +31,7 @@ public class LeftMenuFragment extends BaseFragment implements
 		userName = (TextView) view.findViewById(R.id.tv_username);
 		ibtn_exit = (ImageButton) view.findViewById(R.id.ibtn_exit);
 
-		sp = context.getSharedPreferences("config", context.MODE_PRIVATE);
+		sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
 		ImageLoader imageloader = ImageLoader.getInstance();// 初始化ImageLoader
 		imageloader.init(ImageLoaderConfiguration.createDefault(getActivity()));

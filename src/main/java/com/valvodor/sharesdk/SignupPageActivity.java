@@ -117,9 +117,9 @@ public class SignupPageActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.login_user_infor01);
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		editor = sp.edit();
-		sharep = getSharedPreferences("GuderTime", 0);
+		sharep = getSharedPreferences("GuderTime", MODE_PRIVATE);
 		editortime = sharep.edit();
 		useridguder = sp.getString("userid", "");
 		intent = getIntent();
@@ -227,26 +227,26 @@ public class SignupPageActivity extends BaseActivity implements View.OnClickList
 						&&TextUtils.isEmpty(username)
 						&&TextUtils.isEmpty(password))
 				{
-					Toast.makeText(SignupPageActivity.this, "请补充信息", 1).show();
+					Toast.makeText(SignupPageActivity.this, "请补充信息", Toast.LENGTH_LONG).show();
 				}else if(TextUtils.isEmpty(phone)||phone.length()<11||phone.length()>11)
 				{
-					Toast.makeText(SignupPageActivity.this, "请输入正确手机号", 1).show();
+					Toast.makeText(SignupPageActivity.this, "请输入正确手机号", Toast.LENGTH_LONG).show();
 				}else if (TextUtils.isEmpty(username)) {
-					Toast.makeText(SignupPageActivity.this, "昵称不能为空", 1).show();
+					Toast.makeText(SignupPageActivity.this, "昵称不能为空", Toast.LENGTH_LONG).show();
 					
 				}else if (TextUtils.isEmpty(password)||password.length()<4) {
-					Toast.makeText(SignupPageActivity.this, "密码必须4位以上", 1).show();
+					Toast.makeText(SignupPageActivity.this, "密码必须4位以上", Toast.LENGTH_LONG).show();
 				}else {
 					getDataFromNet();
 				}
 			}
 			else if(TextUtils.isEmpty(phone)&&TextUtils.isEmpty(username)){
-				Toast.makeText(SignupPageActivity.this, "请补充信息", 1).show();
+				Toast.makeText(SignupPageActivity.this, "请补充信息", Toast.LENGTH_LONG).show();
 			}else if(TextUtils.isEmpty(phone)||phone.length()<11||phone.length()>11)
 			{
-					Toast.makeText(SignupPageActivity.this, "请输入正确手机号", 1).show();
+					Toast.makeText(SignupPageActivity.this, "请输入正确手机号", Toast.LENGTH_LONG).show();
 			}else if (TextUtils.isEmpty(username)) {
-				Toast.makeText(SignupPageActivity.this, "昵称不能为空", 1).show();
+				Toast.makeText(SignupPageActivity.this, "昵称不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				getDataFromNet();
 			}

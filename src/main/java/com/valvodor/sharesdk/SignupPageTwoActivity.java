@@ -39,8 +39,8 @@ public class SignupPageTwoActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.login_user_infor02);
-		sp = getSharedPreferences("config", 0);
-		sharep = getSharedPreferences("GuderTime", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
+		sharep = getSharedPreferences("GuderTime", MODE_PRIVATE);
 		phone = sharep.getString("phone", "");
 		username = sp.getString("username", "");
 		intiView();
