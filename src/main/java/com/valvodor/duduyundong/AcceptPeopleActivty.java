@@ -80,7 +80,7 @@ public class AcceptPeopleActivty extends BaseActivity implements
 		mAdapter = new MyAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setXListViewListener(this);
-		getNearBy(false);
+		getMessages(false);
 		
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -136,7 +136,7 @@ public class AcceptPeopleActivty extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		page = 1;
-		getNearBy(false);
+		getMessages(false);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class AcceptPeopleActivty extends BaseActivity implements
 			mListView.setFooterDividersEnabled(false);
 		} else {
 			Log.e("page", page + "");
-			getNearBy(true);
+			getMessages(true);
 		}
 
 	}
@@ -160,7 +160,7 @@ public class AcceptPeopleActivty extends BaseActivity implements
 		mListView.setRefreshTime(formatDatas(s1));
 	}
 	
-	public void getNearBy(final boolean isLoadMore) {
+	public void getMessages(final boolean isLoadMore) {
 		String url = "http://api.fitness-app.example/message/"	+ userId;
 		Log.e("reqUrl", "1222222" + url);
 		HttpUtils httpUtils = new HttpUtils();

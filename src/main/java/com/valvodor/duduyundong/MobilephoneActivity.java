@@ -189,7 +189,7 @@ public class MobilephoneActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_addmore_friend:
-			test();
+			onekeyShare();
 			break;
 		default:
 			break;
@@ -354,7 +354,7 @@ public class MobilephoneActivity extends BaseActivity implements
 				});
 	}
 
-	private void test() {
+	private void onekeyShare() {
 		imgUrl = "http://www.fitapp.example/";
 		imgUrls = "http://img.fitapp.example/images/logo120.png";
 

@@ -68,7 +68,7 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
     private SharedPreferences.Editor edit;
     private UserInfo userInfo;
     private String userId;
-    private int code2;
+    private int code;
     private UserNameBean userPic;
     private String headUrl;
 	@Override
@@ -241,17 +241,17 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 	class SexClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			new AlertDialog.Builder(ctx).setTitle("选择性别").setItems(areas, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(ctx).setTitle("选择性别").setItems(sexes, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,int which) {
-					personalSex.setText(areas[which]);
+					personalSex.setText(sexes[which]);
 					dialog.dismiss();
 				}
 			}).show();
 		}
 	}
 	
-	private String[] areas = {"保密","男","女"};
+	private String[] sexes = {"保密","男","女"};
 	
 	
 	class WorkClickListener implements OnClickListener {
@@ -470,9 +470,9 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 	protected void parsePhotoData(String result) {
 		Gson gson = new Gson();
 		userPic = gson.fromJson(result, UserNameBean.class);
-		code2 = userPic.code;
+		code = userPic.code;
 		headUrl = userPic.message;
-		if(code2 == 20010) {// 成功时 message 才是头像地址
+		if(code == 20010) {// 成功时 message 才是头像地址
 			edit.putString("useravatars", headUrl).commit();
 			edit.putString("headUrl", headUrl).commit();
 			Toast.makeText(this,"头像上传成功......", Toast.LENGTH_SHORT).show();

@@ -129,7 +129,7 @@ public class ShareListActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_addmore_friend:
-			test();
+			onekeyShare();
 			break;
 		}
 	}
@@ -137,7 +137,7 @@ public class ShareListActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * onekeyShare:一键分享
 	 */
-	private void test() {
+	private void onekeyShare() {
 		imgUrls = "http://img.sportapp.example/images/logo120.png";
 
 		OnekeyShare oks = new OnekeyShare();

@@ -67,90 +67,90 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
 
     private Handler handler = new Handler() {
 
-        private int hours2;
         private int hours1;
-        private int minute2;
+        private int hours2;
         private int minute1;
+        private int minute2;
 
         @Override
         public void handleMessage(android.os.Message msg) {
-            int second2 = Integer
-                    .valueOf(tvSecond1.getText().toString());
             int second1 = Integer
+                    .valueOf(tvSecond1.getText().toString());
+            int second2 = Integer
                     .valueOf(tvSecond2.getText().toString());
-            minute2 = Integer.valueOf(tvMinute1.getText()
+            minute1 = Integer.valueOf(tvMinute1.getText()
                     .toString());
-            minute1 = Integer.valueOf(tvMinute2.getText()
+            minute2 = Integer.valueOf(tvMinute2.getText()
                     .toString());
-            hours2 = Integer.valueOf(tvHours1.getText()
+            hours1 = Integer.valueOf(tvHours1.getText()
                     .toString());
-            hours1 = Integer.valueOf(tvHours2.getText()
+            hours2 = Integer.valueOf(tvHours2.getText()
                     .toString());
-            if (second1 != 9) {// 个位秒针
-                second1++;
+            if (second2 != 9) {// 个位秒针
+                second2++;
                 tvSecond2.setText(new StringBuilder(
-                        String.valueOf(second1)).toString());
+                        String.valueOf(second2)).toString());
             } else {
-                second1 = 0;
-                if (second2 != 5) {// 秒针
-                    second2++;
+                second2 = 0;
+                if (second1 != 5) {// 秒针
+                    second1++;
                     tvSecond1.setText(new StringBuilder(
-                            String.valueOf(second2)).toString());
+                            String.valueOf(second1)).toString());
                 } else {
-                    second2 = 0;
+                    second1 = 0;
                     tvSecond1.setText(new StringBuilder(
-                            String.valueOf(second2)).toString());
+                            String.valueOf(second1)).toString());
                     Minutes();
                 }
                 tvSecond2.setText(new StringBuilder(
-                        String.valueOf(second1)).toString());
+                        String.valueOf(second2)).toString());
             }
         }
 
         // 分钟
         private void Minutes() {
-            if (minute1 != 9) {// 分针个位数自增
-                minute1++;
+            if (minute2 != 9) {// 分针个位数自增
+                minute2++;
                 tvMinute2.setText(new StringBuilder(
-                        String.valueOf(minute1)).toString());
+                        String.valueOf(minute2)).toString());
             } else {
-                minute1 = 0;
-                if (minute2 != 5) {// 分针
-                    minute2++;
+                minute2 = 0;
+                if (minute1 != 5) {// 分针
+                    minute1++;
                     tvMinute1.setText(new StringBuilder(
-                            String.valueOf(minute2)).toString());
+                            String.valueOf(minute1)).toString());
                 } else {
-                    minute2 = 0;
+                    minute1 = 0;
                     Hours();
                     tvMinute1.setText(new StringBuilder(
-                            String.valueOf(minute2)).toString());
+                            String.valueOf(minute1)).toString());
                 }
                 tvMinute2.setText(new StringBuilder(
-                        String.valueOf(minute1)).toString());
+                        String.valueOf(minute2)).toString());
             }
 
         }
 
         // 小时进位
         private void Hours() {
-            if (hours1 != 9) {// 小时个位
-                hours1++;
+            if (hours2 != 9) {// 小时个位
+                hours2++;
                 tvHours2.setText(new StringBuilder(
-                        String.valueOf(hours1)).toString());
-                if (hours1 == 4 && hours2 == 2) {
+                        String.valueOf(hours2)).toString());
+                if (hours2 == 4 && hours1 == 2) {
                     tvHours1.setText("0");
                     tvHours2.setText("0");
                     timer.cancel();
                 }
             } else {
-                hours1 = 0;
-                if (hours2 != 3) {
-                    hours2++;
+                hours2 = 0;
+                if (hours1 != 3) {
+                    hours1++;
                     tvHours1.setText(new StringBuilder(
-                            String.valueOf(hours2)).toString());
+                            String.valueOf(hours1)).toString());
                 }
                 tvHours2.setText(new StringBuilder(String
-                        .valueOf(hours1)).toString());
+                        .valueOf(hours2)).toString());
             }
         }
     };

@@ -54,7 +54,6 @@ public class TaskSettingActivity extends BaseActivity {
 	private String[] title;
 	private String[] image;
 	private boolean isgurde;
-	private int contenandtakse;
 	private String[] plTitle;
 	private String[] plImage;
 	private Integer[] plSportId;
@@ -81,7 +80,6 @@ public class TaskSettingActivity extends BaseActivity {
 
 		sp = getSharedPreferences("config", MODE_PRIVATE);
 		userId = sp.getString("userid", "");
-		contenandtakse = sp.getInt("isgurde", 0);
 		isGuid = sp.getInt("isgurde", 0);
 
 		loadView = (ViewStub) findViewById(R.id.vsLoad);
@@ -182,7 +180,7 @@ public class TaskSettingActivity extends BaseActivity {
 	public void back(View v) {
 		postDataToNet();
 		finish();
-		if (contenandtakse == 0) {
+		if (isGuid == 0) {
 			intent = new Intent(this, SetGurderActivity.class);
 			startActivity(intent);
 			finish();
@@ -356,7 +354,7 @@ public class TaskSettingActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			postDataToNet();
 		finish();
-		if (contenandtakse == 0) {
+		if (isGuid == 0) {
 		intent = new Intent(this, SetGurderActivity.class);
 		startActivity(intent);
 		finish();

@@ -97,7 +97,7 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 	private SharedPreferences.Editor editortime;
 	private String userid;
 	private String headUrl;
-	private int code2;
+	private int code;
 	private LocationManagerProxy mAMapLocManager;
 	private LocationManager locationManager;
 	private boolean isPush;
@@ -393,7 +393,7 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 				if (extras != null && extras.contains("true")) {
 					ContentFragment cf = (ContentFragment) getSupportFragmentManager()
 							.findFragmentById(R.id.fl_content);
-					cf.refreshDaYou();
+					cf.refreshDuYou();
 				}
 
 				StringBuilder showMsg = new StringBuilder();
@@ -545,9 +545,9 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 		return bitmap;
 	}
 
-	private void postDataToHead(String picturePath2) {
+	private void postDataToHead(String path) {
 		final String uploadFilePath;
-		Bitmap b = BitmapFactory.decodeFile(picturePath2);
+		Bitmap b = BitmapFactory.decodeFile(path);
 		if (b != null) {
 			if (!ImageUilts.isShouldZoom(b)) {
 				Toast.makeText(this, "格式不正确，不得小于600*600分辨率", Toast.LENGTH_LONG)
@@ -557,7 +557,7 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 				newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 				newOpts.inSampleSize = 4;
 				newOpts.inJustDecodeBounds = false;
-				Bitmap bitmap = BitmapFactory.decodeFile(picturePath2, newOpts);
+				Bitmap bitmap = BitmapFactory.decodeFile(path, newOpts);
 				uploadFilePath = ImageUilts.savePhotoBitmap(ImageUilts
 						.zoomImg(bitmap, 600, 600));
 				RequestParams parmas = new RequestParams();
@@ -593,9 +593,9 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 	protected void parseData(String result) {
 		Gson gson = new Gson();
 		userPic = gson.fromJson(result, UserNameBean.class);
-		code2 = userPic.code;
+		code = userPic.code;
 		headUrl = userPic.message;
-		if (code2 == 20010) {// 成功时 message 才是头像地址
+		if (code == 20010) {// 成功时 message 才是头像地址
 			edit.putString("useravatars", headUrl).commit();
 			edit.putString("headUrl", headUrl).commit();
 			Toast.makeText(this, "头像上传成功......", Toast.LENGTH_SHORT).show();

@@ -84,7 +84,7 @@ public class EnrollTestOneActivity extends BaseActivity implements
 	private int id;// 题目的ID,用来区分问题所属
 	private Bundle bundle;// 存放对象容器
 
-	private boolean CERVIX01 = false;// 是否选中了选项
+	private boolean isAnswered = false;// 是否选中了选项
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 
@@ -134,7 +134,7 @@ public class EnrollTestOneActivity extends BaseActivity implements
 		if (ck_guilv_box3.isChecked() || ck_guilv_box2.isChecked()
 				|| ck_guilv_box1.isChecked()) {
 
-			CERVIX01 = true;
+			isAnswered = true;
 		}
 
 		if (ck_guilv_box1.isChecked()) {
@@ -183,13 +183,13 @@ public class EnrollTestOneActivity extends BaseActivity implements
 		case com.valvodor.duduyundong.R.id.imbt_next:
 
 			isChecked();
-			Log.e("CERVIX=", CERVIX01 + "");
+			Log.e("isAnswered", isAnswered + "");
 
-			if (!CERVIX01) {// 没有选答案时不进入下一页
+			if (!isAnswered) {// 没有选答案时不进入下一页
 				Toast.makeText(this, "请选择您的测试题...", Toast.LENGTH_LONG).show();
 				break;
 			}
-			CERVIX01 = false;
+			isAnswered = false;
 
 			intent = new Intent(this, EnrollTestTwoActivity.class);
 			intent.putExtra("question01", setCervixBeanB);

@@ -40,17 +40,17 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 	private ImageButton img_back3;// 返回按钮
 	private SetCervixBean sportData;// 运动时间
 	private SetCervixBean timeData;// 返回上一页时传回的题目
-	private TextView tv_weight_heard;// 运动时间题目
+	private TextView tv_sport_time_heard;// 运动时间题目
 
-	private RadioButton ck_weight_box1;// 运动时间的单选框
-	private RadioButton ck_weight_box2;
-	private RadioButton ck_weight_box3;
-	private RadioButton ck_weight_box4;
+	private RadioButton ck_sport_time_box1;// 运动时间的单选框
+	private RadioButton ck_sport_time_box2;
+	private RadioButton ck_sport_time_box3;
+	private RadioButton ck_sport_time_box4;
 
-	private TextView tv_weight1;// 运动时间的单选项
-	private TextView tv_weight2;
-	private TextView tv_weight3;
-	private TextView tv_weight4;
+	private TextView tv_sport_time1;// 运动时间的单选项
+	private TextView tv_sport_time2;
+	private TextView tv_sport_time3;
+	private TextView tv_sport_time4;
 
 	private ArrayList<Integer> titleList;// 法规题目List
 	private ArrayList<Integer> scoreList;// 法规积分List
@@ -71,7 +71,7 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 	private Integer value02;// 题目分数02
 	private Integer value03;// 题目分数03
 	private Integer value04;// 题目分数04
-	private boolean CERVIX;
+	private boolean isAnswered;
 
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
@@ -99,43 +99,43 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 	private void intiView() {
 		imbt_next3 = (Button) findViewById(R.id.imbt_next3);
 		img_back3 = (ImageButton) findViewById(R.id.img_back3);
-		ck_weight_box1 = (RadioButton) findViewById(R.id.rb_spor_time1);
-		ck_weight_box2 = (RadioButton) findViewById(R.id.rb_spor_time2);
-		ck_weight_box3 = (RadioButton) findViewById(R.id.rb_spor_time3);
-		ck_weight_box4 = (RadioButton) findViewById(R.id.rb_spor_time4);
-		tv_weight1 = (TextView) findViewById(R.id.tv_spor_time1);
-		tv_weight2 = (TextView) findViewById(R.id.tv_spor_time2);
-		tv_weight3 = (TextView) findViewById(R.id.tv_spor_time3);
-		tv_weight4 = (TextView) findViewById(R.id.tv_spor_time4);
-		tv_weight_heard = (TextView) findViewById(R.id.tv_sorpt_time_heard);
+		ck_sport_time_box1 = (RadioButton) findViewById(R.id.rb_spor_time1);
+		ck_sport_time_box2 = (RadioButton) findViewById(R.id.rb_spor_time2);
+		ck_sport_time_box3 = (RadioButton) findViewById(R.id.rb_spor_time3);
+		ck_sport_time_box4 = (RadioButton) findViewById(R.id.rb_spor_time4);
+		tv_sport_time1 = (TextView) findViewById(R.id.tv_spor_time1);
+		tv_sport_time2 = (TextView) findViewById(R.id.tv_spor_time2);
+		tv_sport_time3 = (TextView) findViewById(R.id.tv_spor_time3);
+		tv_sport_time4 = (TextView) findViewById(R.id.tv_spor_time4);
+		tv_sport_time_heard = (TextView) findViewById(R.id.tv_sorpt_time_heard);
 	}
 
 	private void intiData() {
 
 		title = sportData.q;
-		tv_weight_heard.setText(title);
+		tv_sport_time_heard.setText(title);
 		questions = sportData.a;
 		question01 = questions.get(question);
 		value01 = question01.value;
 		id01 = question01.id;
-		tv_weight1.setText(question01.answer);
+		tv_sport_time1.setText(question01.answer);
 		question++;
 		question02 = questions.get(question);
 		value02 = question02.value;
 		id02 = question02.id;
-		tv_weight2.setText(question02.answer);
+		tv_sport_time2.setText(question02.answer);
 
 		question++;
 		question03 = questions.get(question);
 		value03 = question03.value;
 		id03 = question03.id;
-		tv_weight3.setText(question03.answer);
+		tv_sport_time3.setText(question03.answer);
 
 		question++;
 		question04 = questions.get(question);
 		value04 = question04.value;
 		id04 = question04.id;
-		tv_weight4.setText(question04.answer);
+		tv_sport_time4.setText(question04.answer);
 
 		imbt_next3.setOnClickListener(this);
 		img_back3.setOnClickListener(this);
@@ -150,26 +150,26 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 				scoreList.remove(at);
 			}
 		}
-		if (ck_weight_box1.isChecked() || ck_weight_box2.isChecked()
-				|| ck_weight_box3.isChecked() || ck_weight_box4.isChecked()) {
-			CERVIX = true;
+		if (ck_sport_time_box1.isChecked() || ck_sport_time_box2.isChecked()
+				|| ck_sport_time_box3.isChecked() || ck_sport_time_box4.isChecked()) {
+			isAnswered = true;
 		}
 
-		if (ck_weight_box1.isChecked()) {
+		if (ck_sport_time_box1.isChecked()) {
 
 			titleList.add(id01);
 			scoreList.add(value01);
 
-		} else if (ck_weight_box2.isChecked()) {
+		} else if (ck_sport_time_box2.isChecked()) {
 
 			titleList.add(id02);
 			scoreList.add(value02);
-		} else if (ck_weight_box3.isChecked()) {
+		} else if (ck_sport_time_box3.isChecked()) {
 
 			titleList.add(id03);
 			scoreList.add(value03);
 
-		} else if (ck_weight_box4.isChecked()) {
+		} else if (ck_sport_time_box4.isChecked()) {
 
 			titleList.add(id04);
 			scoreList.add(value04);
@@ -205,14 +205,14 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 				editor.putBoolean("is_finshSinaWeibo", false).commit();
 			}
 
-			Log.e("CERVIX2", CERVIX + "");
+			Log.e("isAnswered", isAnswered + "");
 			isChecked();
-			if (!CERVIX) {
+			if (!isAnswered) {
 
 				Toast.makeText(this, "请选择您的测试题...", Toast.LENGTH_SHORT).show();
 
 			} else {
-				CERVIX = false;
+				isAnswered = false;
 				postDataToNet();
 
 			}

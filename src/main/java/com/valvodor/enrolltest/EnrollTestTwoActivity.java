@@ -49,16 +49,16 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 	private Button imbt_next3;
 	private LinearLayout test03;
 	private ImageButton img_back3;
-	private RadioButton ck_weight_box1;
-	private RadioButton ck_weight_box2;
-	private RadioButton ck_weight_box3;
-	private RadioButton ck_weight_box4;
-	private TextView tv_weight1;
-	private TextView tv_weight2;
-	private TextView tv_weight3;
-	private TextView tv_weight4;
+	private RadioButton ck_sport_time_box1;
+	private RadioButton ck_sport_time_box2;
+	private RadioButton ck_sport_time_box3;
+	private RadioButton ck_sport_time_box4;
+	private TextView tv_sport_time1;
+	private TextView tv_sport_time2;
+	private TextView tv_sport_time3;
+	private TextView tv_sport_time4;
 	private TextView tv_work_heard;
-	private TextView tv_weight_heard;
+	private TextView tv_sport_time_heard;
 	private SetCervixBean timeData;
 	private SetCervixBean sportData;
 	private Intent intent;
@@ -100,7 +100,7 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 	private ACervixData question06;
 	private ACervixData question07;
 	private ACervixData question08;
-	private boolean CERVIX=false;
+	private boolean isAnswered=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,15 +143,15 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 		
 		imbt_next3 = (Button) findViewById(R.id.imbt_next3);
 		img_back3 = (ImageButton)findViewById(R.id.img_back3);
-		ck_weight_box1 = (RadioButton) findViewById(R.id.rb_spor_time1);
-		ck_weight_box2 = (RadioButton) findViewById(R.id.rb_spor_time2);
-		ck_weight_box3 = (RadioButton) findViewById(R.id.rb_spor_time3);
-		ck_weight_box4 = (RadioButton) findViewById(R.id.rb_spor_time4);
-		tv_weight1 = (TextView) findViewById(R.id.tv_spor_time1);
-		tv_weight2 = (TextView) findViewById(R.id.tv_spor_time2);
-		tv_weight3 = (TextView) findViewById(R.id.tv_spor_time3);
-		tv_weight4 = (TextView) findViewById(R.id.tv_spor_time4);
-		tv_weight_heard = (TextView) findViewById(R.id.tv_sorpt_time_heard);
+		ck_sport_time_box1 = (RadioButton) findViewById(R.id.rb_spor_time1);
+		ck_sport_time_box2 = (RadioButton) findViewById(R.id.rb_spor_time2);
+		ck_sport_time_box3 = (RadioButton) findViewById(R.id.rb_spor_time3);
+		ck_sport_time_box4 = (RadioButton) findViewById(R.id.rb_spor_time4);
+		tv_sport_time1 = (TextView) findViewById(R.id.tv_spor_time1);
+		tv_sport_time2 = (TextView) findViewById(R.id.tv_spor_time2);
+		tv_sport_time3 = (TextView) findViewById(R.id.tv_spor_time3);
+		tv_sport_time4 = (TextView) findViewById(R.id.tv_spor_time4);
+		tv_sport_time_heard = (TextView) findViewById(R.id.tv_sorpt_time_heard);
 		
 	}
 
@@ -188,30 +188,30 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 		
 		//第二题库的数据
 		title02 = sportData.q;
-		tv_weight_heard.setText(title02);
+		tv_sport_time_heard.setText(title02);
 		questions03 = sportData.a;
 		question05 = questions03.get(question);
 		value05 = question05.value;
 		id05 = question05.id;
-		tv_weight1.setText(question05.answer);
+		tv_sport_time1.setText(question05.answer);
 		question++;
 		
 		question06 = questions03.get(question);
 		value06 = question06.value;
 		id06 = question06.id;
-		tv_weight2.setText(question06.answer);
+		tv_sport_time2.setText(question06.answer);
 		question++;
 		
 		question07 = questions03.get(question);
 		value07 = question07.value;
 		id07 = question07.id;
-		tv_weight3.setText(question07.answer);
+		tv_sport_time3.setText(question07.answer);
 		question++;
 		
 		question08 = questions03.get(question);
 		value08 = question08.value;
 		id08 = question08.id;
-		tv_weight4.setText(question08.answer);
+		tv_sport_time4.setText(question08.answer);
 		
 		imbt_next3.setOnClickListener(this);
 		img_back3.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 	 * 判断是否勾选了以及存入list;
 	 */
 	public void isChecked(){
-		CERVIX=false;
+		isAnswered=false;
 		// 两页都调用：先去掉这两题已记下的答案，再按现在的勾选记下
 		for (Integer id : new Integer[] { id01, id02, id03, id04, id05, id06, id07, id08 }) {
 			int at = titleList.indexOf(id);
@@ -233,7 +233,7 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 		}
 		// 第一题只在它的页面上算作本页已答
 		if(test02.getVisibility()==View.VISIBLE&&(ck_work_box1.isChecked()||ck_work_box2.isChecked()||ck_work_box3.isChecked()||ck_work_box4.isChecked())){
-			CERVIX=true;
+			isAnswered=true;
 		}
 		if(ck_work_box1.isChecked()){
 			
@@ -256,23 +256,23 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 			
 		}
 		Log.i("scoreListwork", scoreList.size()+"");
-		if(ck_weight_box1.isChecked()||ck_weight_box2.isChecked()||ck_weight_box3.isChecked()||ck_weight_box4.isChecked()){
+		if(ck_sport_time_box1.isChecked()||ck_sport_time_box2.isChecked()||ck_sport_time_box3.isChecked()||ck_sport_time_box4.isChecked()){
 			
-			CERVIX=true;
+			isAnswered=true;
 		}
-		if(ck_weight_box1.isChecked()){
+		if(ck_sport_time_box1.isChecked()){
 			titleList.add(id05);
 			scoreList.add(value05);
 			
-		}else if(ck_weight_box2.isChecked()){
+		}else if(ck_sport_time_box2.isChecked()){
 			titleList.add(id06);
 			scoreList.add(value06);
 			
-		} else if(ck_weight_box3.isChecked()){
+		} else if(ck_sport_time_box3.isChecked()){
 			titleList.add(id07);
 			scoreList.add(value07);
 			
-		}else if(ck_weight_box4.isChecked()){
+		}else if(ck_sport_time_box4.isChecked()){
 			titleList.add(id08);
 			scoreList.add(value08);
 		}
@@ -284,14 +284,14 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 		
 		switch (v.getId()) {
 		case R.id.img_back2:
-			CERVIX=false;
+			isAnswered=false;
 			intent = new Intent(EnrollTestTwoActivity.this,EnrollTestOneActivity.class);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.imbt_next2:
 			isChecked();
-			if(!CERVIX){
+			if(!isAnswered){
 				Toast.makeText(EnrollTestTwoActivity.this, "请选择您的测试题...", Toast.LENGTH_LONG).show();
 			}else{
 				test02.setVisibility(View.INVISIBLE);
@@ -313,12 +313,12 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 			} else if ("SinaWeibo".equals(backName)) {
 				editor.putBoolean("is_finshSinaWeibo", false).commit();
 			}
-			Log.e("CERVIX2", CERVIX+"");
+			Log.e("isAnswered", isAnswered+"");
 			isChecked();
-			if(!CERVIX){
+			if(!isAnswered){
 				Toast.makeText(EnrollTestTwoActivity.this, "请选择您的测试题...", Toast.LENGTH_LONG).show();
 			}else{
-				CERVIX=false;
+				isAnswered=false;
 				postDataToNet();
 			}
 			break;

@@ -50,12 +50,12 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 	private MyPageAdapter adapter;
 	private List<View> listviews;// 界面数据源
 	private MyViewPager viewPager;
-	private List<SetCervixBean> CervixBean = new ArrayList<SetCervixBean>();// test试题，下载完成前为空
+	private List<SetCervixBean> cervixBeans = new ArrayList<SetCervixBean>();// test试题，下载完成前为空
 	private ArrayList<Integer> titleList;
 	private Button imbt_next;
 	private ArrayList<Integer> scoreList;
 	private SetCervixBean setCervixBeanA;
-	private boolean CERVIX = false;// 是否答完当前页
+	private boolean isAnswered = false;// 是否答完当前页
 	private boolean isGudertext = false;
 	private int index;
 	private HolderView holder;
@@ -100,15 +100,15 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				if (position == CervixBean.size() - 1) {// 控制最后一页
-					CERVIX = true;
-					CERVIX = false;
+				if (position == cervixBeans.size() - 1) {// 控制最后一页
+					isAnswered = true;
+					isAnswered = false;
 				} else if (position == 0) {
 					img_jump.setVisibility(View.VISIBLE);
 					img_back.setVisibility(View.GONE);// 控制第一页
 				} else if (position != 0) {
-					CERVIX = true;
-					CERVIX = false;
+					isAnswered = true;
+					isAnswered = false;
 					img_jump.setVisibility(View.GONE);
 					img_back.setVisibility(View.VISIBLE);
 				}
@@ -131,7 +131,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				// 最后一页
-				if (viewPager.getCurrentItem() == CervixBean.size() - 1) {
+				if (viewPager.getCurrentItem() == cervixBeans.size() - 1) {
 					String platformNname = sp.getString("loginName", null);
 					if ("QZone".equals(platformNname)) {
 						editor.putBoolean("is_finshQZone", false).commit();
@@ -140,14 +140,14 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 					} else if ("SinaWeibo".equals(platformNname)) {
 						editor.putBoolean("is_finshSinaWeibo", false).commit();
 					}
-					if (!CERVIX) {
+					if (!isAnswered) {
 						Toast.makeText(getApplicationContext(),
 								"请选择您的测试题...", Toast.LENGTH_LONG).show();
 					} else {
 						postDataToNet();//提交答案到网络
 					}
 				} else {// 其他页
-					if (!CERVIX) {// 判断当前页题目是否已回答
+					if (!isAnswered) {// 判断当前页题目是否已回答
 						Toast.makeText(getApplicationContext(), "请选择您的测试题...",
 								Toast.LENGTH_LONG).show();
 					} else {
@@ -173,8 +173,8 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 				parmas, new RequestCallBack<String>() {
 					// 数据上传失败
 					@Override
-					public void onFailure(HttpException error, String month) {
-						Log.e("reqUrl", "资料上传失败!!!" + month);
+					public void onFailure(HttpException error, String msg) {
+						Log.e("reqUrl", "资料上传失败!!!" + msg);
 						int statusCode = error.getExceptionCode();
 						Log.e("statusCode==", statusCode + "");
 						if (statusCode == HttpStatus.SC_BAD_REQUEST) {
@@ -229,8 +229,8 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 		ArrayList<SetCervixBean> SetCervixBean = new ArrayList<SetCervixBean>();
 		Type type = new TypeToken<List<SetCervixBean>>() {
 		}.getType();
-		CervixBean = gson.fromJson(result, type);
-		Log.e("CervixBean===", CervixBean.size() + "");
+		cervixBeans = gson.fromJson(result, type);
+		Log.e("cervixBeans===", cervixBeans.size() + "");
 		if (adapter == null) {
 			adapter = new MyPageAdapter();
 			viewPager.setAdapter(adapter);
@@ -242,7 +242,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 	class MyPageAdapter extends PagerAdapter {
 		private boolean isScrollable = false;
 		private String answer;
-		private ArrayList<SetCervixBean.ACervixData> cerviewdatas;
+		private ArrayList<SetCervixBean.ACervixData> cervixDatas;
 		private RadioGroup radiogroup;
 		private int i;
 		private Integer quetionId;
@@ -263,7 +263,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public int getCount() {
 
-			return CervixBean.size() < 0 && CervixBean == null ? 0 : CervixBean
+			return cervixBeans.size() < 0 && cervixBeans == null ? 0 : cervixBeans
 					.size();
 		}
 
@@ -307,14 +307,14 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 						.findViewById(R.id.ck_answer_box4);
 				holder.ck_work_box5 = (RadioButton) view
 						.findViewById(R.id.ck_answer_box5);
-				cerviewdatas = CervixBean.get(position).a;
-				holder.quetion.setText(CervixBean.get(position).q);
+				cervixDatas = cervixBeans.get(position).a;
+				holder.quetion.setText(cervixBeans.get(position).q);
 				view.setTag(holder);
 			} else {
 				holder = (HolderView) view.getTag();
 			}
 			// 根据返回Javabean里面的数据进行UI适配布局
-			if (cerviewdatas.size() < 2) {
+			if (cervixDatas.size() < 2) {
 				holder.tv_work2.setVisibility(View.GONE);
 				holder.tv_work3.setVisibility(View.GONE);
 				holder.tv_work4.setVisibility(View.GONE);
@@ -323,89 +323,89 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 				holder.ck_work_box3.setVisibility(View.GONE);
 				holder.ck_work_box4.setVisibility(View.GONE);
 				holder.ck_work_box5.setVisibility(View.GONE);
-				holder.tv_work1.setText(cerviewdatas.get(0).answer);
+				holder.tv_work1.setText(cervixDatas.get(0).answer);
 
-				quetionId = cerviewdatas.get(0).id;
-				quetionValue = cerviewdatas.get(0).value;
+				quetionId = cervixDatas.get(0).id;
+				quetionValue = cervixDatas.get(0).value;
 
-			} else if (cerviewdatas.size() < 3) {
+			} else if (cervixDatas.size() < 3) {
 				holder.tv_work3.setVisibility(View.GONE);
 				holder.tv_work4.setVisibility(View.GONE);
 				holder.tv_work5.setVisibility(View.GONE);
 				holder.ck_work_box3.setVisibility(View.GONE);
 				holder.ck_work_box4.setVisibility(View.GONE);
 				holder.ck_work_box5.setVisibility(View.GONE);
-				holder.tv_work1.setText(cerviewdatas.get(0).answer);
-				holder.tv_work2.setText(cerviewdatas.get(1).answer);
+				holder.tv_work1.setText(cervixDatas.get(0).answer);
+				holder.tv_work2.setText(cervixDatas.get(1).answer);
 
-				quetionId = cerviewdatas.get(0).id;
-				quetionValue = cerviewdatas.get(0).value;
+				quetionId = cervixDatas.get(0).id;
+				quetionValue = cervixDatas.get(0).value;
 
-				quetionId01 = cerviewdatas.get(1).id;
-				quetionValue01 = cerviewdatas.get(1).value;
-			} else if (cerviewdatas.size() < 4) {
+				quetionId01 = cervixDatas.get(1).id;
+				quetionValue01 = cervixDatas.get(1).value;
+			} else if (cervixDatas.size() < 4) {
 				holder.tv_work4.setVisibility(View.GONE);
 				holder.tv_work5.setVisibility(View.GONE);
 				holder.ck_work_box4.setVisibility(View.GONE);
 				holder.ck_work_box5.setVisibility(View.GONE);
-				holder.tv_work1.setText(cerviewdatas.get(0).answer);
-				holder.tv_work2.setText(cerviewdatas.get(1).answer);
-				holder.tv_work3.setText(cerviewdatas.get(2).answer);
+				holder.tv_work1.setText(cervixDatas.get(0).answer);
+				holder.tv_work2.setText(cervixDatas.get(1).answer);
+				holder.tv_work3.setText(cervixDatas.get(2).answer);
 
-				quetionId = cerviewdatas.get(0).id;
-				quetionValue = cerviewdatas.get(0).value;
+				quetionId = cervixDatas.get(0).id;
+				quetionValue = cervixDatas.get(0).value;
 
-				quetionId01 = cerviewdatas.get(1).id;
-				quetionValue01 = cerviewdatas.get(1).value;
+				quetionId01 = cervixDatas.get(1).id;
+				quetionValue01 = cervixDatas.get(1).value;
 
-				quetionId02 = cerviewdatas.get(2).id;
-				quetionValue02 = cerviewdatas.get(2).value;
+				quetionId02 = cervixDatas.get(2).id;
+				quetionValue02 = cervixDatas.get(2).value;
 
-			} else if (cerviewdatas.size() < 5) {
+			} else if (cervixDatas.size() < 5) {
 				holder.tv_work5.setVisibility(View.GONE);
 				holder.ck_work_box5.setVisibility(View.GONE);
-				holder.tv_work1.setText(cerviewdatas.get(0).answer);
-				holder.tv_work2.setText(cerviewdatas.get(1).answer);
-				holder.tv_work3.setText(cerviewdatas.get(2).answer);
-				holder.tv_work4.setText(cerviewdatas.get(3).answer);
+				holder.tv_work1.setText(cervixDatas.get(0).answer);
+				holder.tv_work2.setText(cervixDatas.get(1).answer);
+				holder.tv_work3.setText(cervixDatas.get(2).answer);
+				holder.tv_work4.setText(cervixDatas.get(3).answer);
 
-				quetionId = cerviewdatas.get(0).id;
-				quetionValue = cerviewdatas.get(0).value;
+				quetionId = cervixDatas.get(0).id;
+				quetionValue = cervixDatas.get(0).value;
 
-				quetionId01 = cerviewdatas.get(1).id;
-				quetionValue01 = cerviewdatas.get(1).value;
+				quetionId01 = cervixDatas.get(1).id;
+				quetionValue01 = cervixDatas.get(1).value;
 
-				quetionId02 = cerviewdatas.get(2).id;
-				quetionValue02 = cerviewdatas.get(2).value;
+				quetionId02 = cervixDatas.get(2).id;
+				quetionValue02 = cervixDatas.get(2).value;
 
-				quetionId03 = cerviewdatas.get(3).id;
-				quetionValue03 = cerviewdatas.get(3).value;
+				quetionId03 = cervixDatas.get(3).id;
+				quetionValue03 = cervixDatas.get(3).value;
 
-			} else if (cerviewdatas.size() < 6) {
-				holder.tv_work1.setText(cerviewdatas.get(0).answer);
-				holder.tv_work2.setText(cerviewdatas.get(1).answer);
-				holder.tv_work3.setText(cerviewdatas.get(2).answer);
-				holder.tv_work4.setText(cerviewdatas.get(3).answer);
-				holder.tv_work5.setText(cerviewdatas.get(4).answer);
+			} else if (cervixDatas.size() < 6) {
+				holder.tv_work1.setText(cervixDatas.get(0).answer);
+				holder.tv_work2.setText(cervixDatas.get(1).answer);
+				holder.tv_work3.setText(cervixDatas.get(2).answer);
+				holder.tv_work4.setText(cervixDatas.get(3).answer);
+				holder.tv_work5.setText(cervixDatas.get(4).answer);
 
-				quetionId = cerviewdatas.get(0).id;
-				quetionValue = cerviewdatas.get(0).value;
+				quetionId = cervixDatas.get(0).id;
+				quetionValue = cervixDatas.get(0).value;
 
-				quetionId01 = cerviewdatas.get(1).id;
-				quetionValue01 = cerviewdatas.get(1).value;
+				quetionId01 = cervixDatas.get(1).id;
+				quetionValue01 = cervixDatas.get(1).value;
 
-				quetionId02 = cerviewdatas.get(2).id;
-				quetionValue02 = cerviewdatas.get(2).value;
+				quetionId02 = cervixDatas.get(2).id;
+				quetionValue02 = cervixDatas.get(2).value;
 
-				quetionId03 = cerviewdatas.get(3).id;
-				quetionValue03 = cerviewdatas.get(3).value;
+				quetionId03 = cervixDatas.get(3).id;
+				quetionValue03 = cervixDatas.get(3).value;
 
-				quetionId04 = cerviewdatas.get(4).id;
-				quetionValue04 = cerviewdatas.get(4).value;
+				quetionId04 = cervixDatas.get(4).id;
+				quetionValue04 = cervixDatas.get(4).value;
 			}
-			if (position <= CervixBean.size()) {
+			if (position <= cervixBeans.size()) {
 				holder.tv_heard.setText((position + 1) + "of"
-						+ CervixBean.size());
+						+ cervixBeans.size());
 			}
 			// 每个页面监听选中的选项,并把对应的值存到对应的的数组里
 			radiogroup
@@ -415,7 +415,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 								int checkedId) {
 							checkedId = group.getCheckedRadioButtonId();
 							// 本页改选时先去掉本页已记下的答案
-							for (SetCervixBean.ACervixData a : CervixBean.get(position).a) {
+							for (SetCervixBean.ACervixData a : cervixBeans.get(position).a) {
 								int at = titleList.indexOf(a.id);
 								if (at >= 0) {
 									titleList.remove(at);
@@ -424,30 +424,30 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 							}
 							switch (group.getCheckedRadioButtonId()) {
 							case R.id.ck_answer_box1:
-								titleList.add(CervixBean.get(position).a.get(0).id);
-								scoreList.add(CervixBean.get(position).a.get(0).value);
-								CERVIX = true;
+								titleList.add(cervixBeans.get(position).a.get(0).id);
+								scoreList.add(cervixBeans.get(position).a.get(0).value);
+								isAnswered = true;
 								break;
 							case R.id.ck_answer_box2:
-								titleList.add(CervixBean.get(position).a.get(1).id);
-								scoreList.add(CervixBean.get(position).a.get(1).value);
-								CERVIX = true;
+								titleList.add(cervixBeans.get(position).a.get(1).id);
+								scoreList.add(cervixBeans.get(position).a.get(1).value);
+								isAnswered = true;
 								Log.e("quetionId", "1231323");
 								break;
 							case R.id.ck_answer_box3:
-								titleList.add(CervixBean.get(position).a.get(2).id);
-								scoreList.add(CervixBean.get(position).a.get(2).value);
-								CERVIX = true;
+								titleList.add(cervixBeans.get(position).a.get(2).id);
+								scoreList.add(cervixBeans.get(position).a.get(2).value);
+								isAnswered = true;
 								break;
 							case R.id.ck_answer_box4:
-								titleList.add(CervixBean.get(position).a.get(3).id);
-								scoreList.add(CervixBean.get(position).a.get(3).value);
-								CERVIX = true;
+								titleList.add(cervixBeans.get(position).a.get(3).id);
+								scoreList.add(cervixBeans.get(position).a.get(3).value);
+								isAnswered = true;
 								break;
 							case R.id.ck_answer_box5:
-								titleList.add(CervixBean.get(position).a.get(4).id);
-								scoreList.add(CervixBean.get(position).a.get(4).value);
-								CERVIX = true;
+								titleList.add(cervixBeans.get(position).a.get(4).id);
+								scoreList.add(cervixBeans.get(position).a.get(4).value);
+								isAnswered = true;
 								break;
 							default:
 								break;

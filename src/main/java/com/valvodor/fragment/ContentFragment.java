@@ -713,7 +713,7 @@ public ImageLoader initImageLoader(Context context, ImageLoader imageLoader, Str
 
 
 //刷新互助界面
-	public void refreshDaYou() {
+	public void refreshDuYou() {
 		getDuyouFromNet();
 	}
 	
@@ -752,7 +752,6 @@ public ImageLoader initImageLoader(Context context, ImageLoader imageLoader, Str
 	private long startTime;
 	private String addTuiJian;
 	private boolean flag;
-	private int contenandtakse = 0;
 	private int random;
 	private void checkVersion(){
 		startTime = System.currentTimeMillis();

@@ -21,9 +21,9 @@ public class GridAdapter extends BaseAdapter {
 	private RoundImageView imageView;
 	private List<Bitmap> bits;
 
-	public GridAdapter(Context context, List<String> length) {
+	public GridAdapter(Context context, List<String> strings) {
 		this.context = context;
-		this.strings = length;
+		this.strings = strings;
 		bits = new ArrayList<Bitmap>();
 		Bitmap decodeResource = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.photo1);

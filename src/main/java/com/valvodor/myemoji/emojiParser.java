@@ -1804,9 +1804,9 @@ public class emojiParser {
             //本质上为UTF16
             String foundStr = new String(foundBytes, Charset.forName("UTF-16BE"));
             //转换为UTF32
-            byte[] foundUTF8 = foundStr.getBytes("UTF-32");
+            byte[] foundUTF32 = foundStr.getBytes("UTF-32");
             //将UTF32编码的字节转为16进制字符串并用方括号包裹
-            foundCodeStr = "[" + bytesToHexString(foundUTF8).replaceFirst("^0+", "") + "]";
+            foundCodeStr = "[" + bytesToHexString(foundUTF32).replaceFirst("^0+", "") + "]";
 
             if (EmojiMap.get(foundCodeStr) != null) {
                 returnTextString = returnTextString.replace(found, foundCodeStr);
