@@ -127,7 +127,7 @@ public class AcceptPeopleActivty extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.e("reqUrl", "成功了" + (String) arg0.result);
+						Log.e("reqUrl", "成功了" + arg0.result);
 					}
 
 				});
@@ -337,8 +337,7 @@ public class AcceptPeopleActivty extends BaseActivity implements
 		long createTime = Long.valueOf(createTimes);
 		Date nowData = new Date(createTime);
 		SimpleDateFormat s = new SimpleDateFormat("HH:mm");
-		String creatTime = s.format(nowData);
-		return creatTime;
+		return s.format(nowData);
 	}
 	
 	@Override

@@ -199,8 +199,7 @@ public class DuYouCompleteness extends BaseActivity implements XListView.IXListV
 
 		Date nowData = new Date(createTime);
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-		String creatTime = formatter.format(nowData);
-		return creatTime;
+		return formatter.format(nowData);
 	}
 	private void postCommentData() {
 

@@ -218,7 +218,6 @@ public class MobilephoneActivity extends BaseActivity implements
 						Gson gson = new Gson();
 						UserNameBean unb = gson.fromJson(response.result,
 								UserNameBean.class);
-						int code = unb.code;
 						message = unb.message;
 						if (message == null) {
 							Toast.makeText(getApplicationContext(), "已经向此督友发送邀请消息！",
@@ -398,7 +397,7 @@ public class MobilephoneActivity extends BaseActivity implements
 			onLoad();
 			ll_listview.setFooterDividersEnabled(false);
 		} else { // 任然有数据
-			Log.e("page", new StringBuilder(String.valueOf(page)).toString());
+			Log.e("page", page + "");
 			postDataToNet(true);
 		}
 

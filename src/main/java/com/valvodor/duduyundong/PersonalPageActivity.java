@@ -428,8 +428,7 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 	   private void postDataToHead(final String path) {
 		   Bitmap b = BitmapFactory.decodeFile(path);
 		   if (null != b) {
-			boolean isOK = ImageUilts.isShouldZoom(b);
-			if (!isOK) {
+			if (!ImageUilts.isShouldZoom(b)) {
 				Toast.makeText(this,"格式不正确，不得小于300*300分辨率",
 						Toast.LENGTH_LONG).show();
 			} else {
@@ -440,8 +439,7 @@ private RelativeLayout rlNickname,rlDeclaration,rlSex,rlAge,rlHeight,rlWeight,rl
 				newOpts.inJustDecodeBounds = false;
 				Bitmap bitmap = BitmapFactory.decodeFile(path,
 						newOpts);
-				Bitmap bitmap2 = ImageUilts.zoomImg(bitmap, 600, 600);
-				String uploadFilePath = ImageUilts.savePhotoBitmap(bitmap2);
+				String uploadFilePath = ImageUilts.savePhotoBitmap(ImageUilts.zoomImg(bitmap, 600, 600));
 				RequestParams parmas = new RequestParams();
 				parmas.addBodyParameter("file",new File(uploadFilePath));
 				HttpUtils http = new HttpUtils();

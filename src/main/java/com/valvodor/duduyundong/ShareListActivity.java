@@ -187,8 +187,7 @@ public class ShareListActivity extends BaseActivity implements OnClickListener {
 	public String formatDatas(long createTime) {
 		Date nowData = new Date(createTime);
 		SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd");
-		String creatTime = s.format(nowData);
-		return creatTime;
+		return s.format(nowData);
 	}
 	
 	

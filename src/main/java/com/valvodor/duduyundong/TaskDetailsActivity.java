@@ -88,22 +88,18 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
                     .toString());
             if (second2 != 9) {// 个位秒针
                 second2++;
-                tvSecond2.setText(new StringBuilder(
-                        String.valueOf(second2)).toString());
+                tvSecond2.setText(String.valueOf(second2));
             } else {
                 second2 = 0;
                 if (second1 != 5) {// 秒针
                     second1++;
-                    tvSecond1.setText(new StringBuilder(
-                            String.valueOf(second1)).toString());
+                    tvSecond1.setText(String.valueOf(second1));
                 } else {
                     second1 = 0;
-                    tvSecond1.setText(new StringBuilder(
-                            String.valueOf(second1)).toString());
+                    tvSecond1.setText(String.valueOf(second1));
                     Minutes();
                 }
-                tvSecond2.setText(new StringBuilder(
-                        String.valueOf(second2)).toString());
+                tvSecond2.setText(String.valueOf(second2));
             }
         }
 
@@ -111,22 +107,18 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
         private void Minutes() {
             if (minute2 != 9) {// 分针个位数自增
                 minute2++;
-                tvMinute2.setText(new StringBuilder(
-                        String.valueOf(minute2)).toString());
+                tvMinute2.setText(String.valueOf(minute2));
             } else {
                 minute2 = 0;
                 if (minute1 != 5) {// 分针
                     minute1++;
-                    tvMinute1.setText(new StringBuilder(
-                            String.valueOf(minute1)).toString());
+                    tvMinute1.setText(String.valueOf(minute1));
                 } else {
                     minute1 = 0;
                     Hours();
-                    tvMinute1.setText(new StringBuilder(
-                            String.valueOf(minute1)).toString());
+                    tvMinute1.setText(String.valueOf(minute1));
                 }
-                tvMinute2.setText(new StringBuilder(
-                        String.valueOf(minute2)).toString());
+                tvMinute2.setText(String.valueOf(minute2));
             }
 
         }
@@ -135,8 +127,7 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
         private void Hours() {
             if (hours2 != 9) {// 小时个位
                 hours2++;
-                tvHours2.setText(new StringBuilder(
-                        String.valueOf(hours2)).toString());
+                tvHours2.setText(String.valueOf(hours2));
                 if (hours2 == 4 && hours1 == 2) {
                     tvHours1.setText("0");
                     tvHours2.setText("0");
@@ -146,11 +137,9 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
                 hours2 = 0;
                 if (hours1 != 3) {
                     hours1++;
-                    tvHours1.setText(new StringBuilder(
-                            String.valueOf(hours1)).toString());
+                    tvHours1.setText(String.valueOf(hours1));
                 }
-                tvHours2.setText(new StringBuilder(String
-                        .valueOf(hours2)).toString());
+                tvHours2.setText(String.valueOf(hours2));
             }
         }
     };
@@ -456,11 +445,11 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
 
 
     private int getSeconds() {
-        int hrs1 = Integer.valueOf(tvHours1.getText().toString()).intValue() * 10 * 60 * 60;
-        int hrs2 = Integer.valueOf(tvHours2.getText().toString()).intValue() * 60 * 60;
-        int mes1 = Integer.valueOf(tvMinute1.getText().toString()).intValue() * 10 * 60;
-        int mes2 = Integer.valueOf(tvMinute2.getText().toString()).intValue() * 60;
-        int scs1 = Integer.valueOf(tvSecond1.getText().toString()).intValue() * 10;
+        int hrs1 = Integer.valueOf(tvHours1.getText().toString()) * 10 * 60 * 60;
+        int hrs2 = Integer.valueOf(tvHours2.getText().toString()) * 60 * 60;
+        int mes1 = Integer.valueOf(tvMinute1.getText().toString()) * 10 * 60;
+        int mes2 = Integer.valueOf(tvMinute2.getText().toString()) * 60;
+        int scs1 = Integer.valueOf(tvSecond1.getText().toString()) * 10;
         int scs2 = Integer.valueOf(tvSecond2.getText().toString());
         return hrs1 + hrs2 + mes1 + mes2 + scs1 + scs2;
     }
@@ -518,8 +507,7 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
     public String formatDatas(long createTime) {
         Date nowData = new Date(createTime);
         SimpleDateFormat s = new SimpleDateFormat("HH:mm");
-        String creatTime = s.format(nowData);
-        return creatTime;
+        return s.format(nowData);
     }
 
     /**

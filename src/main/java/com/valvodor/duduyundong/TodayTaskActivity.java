@@ -254,8 +254,6 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 
 		@Override
 		public void onLocationChanged(Location location) {
-			Double lat = location.getLatitude();
-			Double lnt = location.getLongitude();
 		}
 	}
 

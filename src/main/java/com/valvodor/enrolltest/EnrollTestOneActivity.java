@@ -1,6 +1,5 @@
 package com.valvodor.enrolltest;
 
-import android.R;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valvodor.base.BaseActivity;
 import com.valvodor.domain.SetCervixBean;
+import com.valvodor.duduyundong.R;
 import com.valvodor.duduyundong.TodayTaskActivity;
 
 import java.lang.reflect.Type;
@@ -92,7 +92,7 @@ public class EnrollTestOneActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(com.valvodor.duduyundong.R.layout.tpl_title_layout01);
+		setContentView(R.layout.tpl_title_layout01);
 		sp = getSharedPreferences("config", MODE_PRIVATE);
 		editor = sp.edit();
 		cervixBeansList = new ArrayList<String>();
@@ -108,17 +108,17 @@ public class EnrollTestOneActivity extends BaseActivity implements
 
 	private void intiView() {
 
-		img_jump1 = (ImageButton) findViewById(com.valvodor.duduyundong.R.id.img_jump1);
-		tv_law_heard = (TextView) findViewById(com.valvodor.duduyundong.R.id.tv_law_heard);
-		tv_routine1 = (TextView) findViewById(com.valvodor.duduyundong.R.id.tv_routine1);
-		tv_routine2 = (TextView) findViewById(com.valvodor.duduyundong.R.id.tv_routine2);
-		tv_routine3 = (TextView) findViewById(com.valvodor.duduyundong.R.id.tv_routine3);
-		tv_routine4 = (TextView) findViewById(com.valvodor.duduyundong.R.id.tv_routine4);
-		ck_guilv_box1 = (RadioButton) findViewById(com.valvodor.duduyundong.R.id.ck_guilv_box1);
-		ck_guilv_box2 = (RadioButton) findViewById(com.valvodor.duduyundong.R.id.ck_guilv_box2);
-		ck_guilv_box3 = (RadioButton) findViewById(com.valvodor.duduyundong.R.id.ck_guilv_box3);
-		ck_guilv_box4 = (RadioButton) findViewById(com.valvodor.duduyundong.R.id.ck_guilv_box4);
-		imbt_next = (Button) findViewById(com.valvodor.duduyundong.R.id.imbt_next);
+		img_jump1 = (ImageButton) findViewById(R.id.img_jump1);
+		tv_law_heard = (TextView) findViewById(R.id.tv_law_heard);
+		tv_routine1 = (TextView) findViewById(R.id.tv_routine1);
+		tv_routine2 = (TextView) findViewById(R.id.tv_routine2);
+		tv_routine3 = (TextView) findViewById(R.id.tv_routine3);
+		tv_routine4 = (TextView) findViewById(R.id.tv_routine4);
+		ck_guilv_box1 = (RadioButton) findViewById(R.id.ck_guilv_box1);
+		ck_guilv_box2 = (RadioButton) findViewById(R.id.ck_guilv_box2);
+		ck_guilv_box3 = (RadioButton) findViewById(R.id.ck_guilv_box3);
+		ck_guilv_box4 = (RadioButton) findViewById(R.id.ck_guilv_box4);
+		imbt_next = (Button) findViewById(R.id.imbt_next);
 
 	}
 
@@ -160,7 +160,7 @@ public class EnrollTestOneActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 
-		case com.valvodor.duduyundong.R.id.img_jump1:
+		case R.id.img_jump1:
 
 			Log.e("img_jump1", "是否跳转");
 			String platformNname = sp.getString("loginName", null);
@@ -180,7 +180,7 @@ public class EnrollTestOneActivity extends BaseActivity implements
 
 			break;
 
-		case com.valvodor.duduyundong.R.id.imbt_next:
+		case R.id.imbt_next:
 
 			isChecked();
 			Log.e("isAnswered", isAnswered + "");
@@ -242,8 +242,6 @@ public class EnrollTestOneActivity extends BaseActivity implements
 	protected void parseData(String result) {
 
 		Gson gson = new Gson();
-		ArrayList<?> content = new ArrayList<Object>();
-
 		Type type = new TypeToken<List<SetCervixBean>>() {
 		}.getType();
 		cervixBean = gson.fromJson(result, type);

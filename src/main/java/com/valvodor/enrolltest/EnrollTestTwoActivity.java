@@ -335,8 +335,8 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 		if (titleList.size() > 0 && titleList != null && scoreList.size() > 0
 				&& scoreList != null) {
 			for (int i = 0; i < titleList.size(); i++) {
-				parmas.addBodyParameter("question", "" + String.valueOf(titleList.get(i)));
-				parmas.addBodyParameter("score", "" + String.valueOf(scoreList.get(i)));
+				parmas.addBodyParameter("question", String.valueOf(titleList.get(i)));
+				parmas.addBodyParameter("score", String.valueOf(scoreList.get(i)));
 			}
 		}
 

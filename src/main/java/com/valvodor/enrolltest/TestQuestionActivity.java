@@ -101,13 +101,11 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onPageSelected(int position) {
 				if (position == cervixBeans.size() - 1) {// 控制最后一页
-					isAnswered = true;
 					isAnswered = false;
 				} else if (position == 0) {
 					img_jump.setVisibility(View.VISIBLE);
 					img_back.setVisibility(View.GONE);// 控制第一页
 				} else if (position != 0) {
-					isAnswered = true;
 					isAnswered = false;
 					img_jump.setVisibility(View.GONE);
 					img_back.setVisibility(View.VISIBLE);
@@ -226,7 +224,6 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 	/** 测试题的Javabean */
 	protected void parseData(String result) {
 		Gson gson = new Gson();
-		ArrayList<SetCervixBean> SetCervixBean = new ArrayList<SetCervixBean>();
 		Type type = new TypeToken<List<SetCervixBean>>() {
 		}.getType();
 		cervixBeans = gson.fromJson(result, type);

@@ -578,9 +578,8 @@ public class ContentFragment extends BaseFragment{
 	}
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int myProgeress = msg.what;
 			if (msg.what <= progress) {
-				progressBar.setProgress(myProgeress);
+				progressBar.setProgress(msg.what);
 			} else {
 				timerTask.cancel();
 				timer.cancel();// 进度走完，计时线程也结束
