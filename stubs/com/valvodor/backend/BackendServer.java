@@ -1,6 +1,6 @@
 /*
  * 替身（stand-in）：应用后台服务器的小型替代品，状态保存在内存中。
- * 用 JDK 的 com.sun.net.httpserver 和 Gson 实现，应答 BACKEND.md 中的每个接口。
+ * 用 JDK 的 com.sun.net.httpserver 和 Gson 实现，应答应用调用的每个接口。
  * 监听 127.0.0.1 上 JVM 属性 http.proxyPort 指定的端口：应用经 http.proxyHost/http.proxyPort
  * 代理发来带完整地址的请求，代码中的各个主机名都由这一个服务器按路径应答。
  */

@@ -11,6 +11,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,8 +29,8 @@ public class FinalHttp {
 				final File file = new File(target);
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					if (conn.getResponseCode() >= 400) {
-						throw new java.io.IOException(conn.getResponseCode() + " " + conn.getResponseMessage());
+					if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+						throw new IOException(conn.getResponseCode() + " " + conn.getResponseMessage());
 					}
 					final long count = conn.getContentLengthLong();
 					InputStream in = conn.getInputStream();

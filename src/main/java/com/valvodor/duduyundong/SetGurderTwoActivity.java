@@ -47,10 +47,10 @@ public class SetGurderTwoActivity extends BaseActivity implements OnClickListene
 		editortime.putBoolean("isGudert"+userid, isgurdert).commit();
 		
 		//保存启动提醒时间点
-		int Gudertime = intent.getIntExtra("Gudertime", 0);
-		Log.e("tiemsGurder", Gudertime+"");
+		int gudertime = intent.getIntExtra("Gudertime", 0);
+		Log.e("tiemsGurder", gudertime+"");
 		Log.e("useridStr", userid);
-		editortime.putInt("Gudertimes"+userid, Gudertime).commit();
+		editortime.putInt("Gudertimes"+userid, gudertime).commit();
 		
 		intiView();
 	}

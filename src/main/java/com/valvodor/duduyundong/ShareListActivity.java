@@ -95,8 +95,8 @@ public class ShareListActivity extends BaseActivity implements OnClickListener {
 		// 页面通过 control.shareContent 传入分享内容
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void shareContent(String Message) {
-				shareContents = Message;
+			public void shareContent(String message) {
+				shareContents = message;
 			}
 		}, "control");
 

@@ -328,13 +328,13 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 			this.finish();
 			break;
 		case R.id.rl_exit:
-			alertDialog();
+			logoutDialog();
 			break;
 		}
 	}
 
 	// 提示Dialog
-	public void alertDialog() {
+	public void logoutDialog() {
 		View view = View.inflate(this, R.layout.activity_dialog, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setInverseBackgroundForced(true);
@@ -633,7 +633,7 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
 				// 如果两次按键时间间隔大于2秒，则不直接退出，弹出确认框
 				mExitTime = System.currentTimeMillis();// 更新mExitTime
-				alterDilog();
+				exitDialog();
 			} else {
 				finish();
 			}
@@ -644,7 +644,7 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 		return result;
 	}
 
-	public void alterDilog() {
+	public void exitDialog() {
 		View view = View.inflate(this, R.layout.activity_dialog, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setInverseBackgroundForced(true);

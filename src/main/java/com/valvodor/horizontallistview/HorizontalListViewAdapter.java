@@ -36,10 +36,10 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 	}
 
 	public HorizontalListViewAdapter(Context context,
-			List<String> imageUrlList, List<Integer> times_List) {
+			List<String> imageUrlList, List<Integer> timesList) {
 		this.mContext = context;
 		myImageUrlList = imageUrlList;
-		myTimesList = times_List;
+		myTimesList = timesList;
 		utils = new BitmapUtils(context);
 		utils.configDiskCacheEnabled(false);
 

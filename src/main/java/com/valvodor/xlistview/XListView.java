@@ -16,7 +16,7 @@ import com.valvodor.duduyundong.R;
  */
 public class XListView extends ListView {
 
-	private static final float OFFSET_RADIO = 1.8f;// 下拉阻尼
+	private static final float OFFSET_RATIO = 1.8f;// 下拉阻尼
 	private float mLastY = -1;
 	private IXListViewListener mListViewListener;
 	private View mHeaderContent;
@@ -112,7 +112,7 @@ public class XListView extends ListView {
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (getVisibleHeight() > 0 || deltaY > 0)) {
 				// 下拉显示头部
-				setVisibleHeight((int) (getVisibleHeight() + deltaY / OFFSET_RADIO));
+				setVisibleHeight((int) (getVisibleHeight() + deltaY / OFFSET_RATIO));
 				mHeaderHint.setText(getVisibleHeight() > mHeaderHeight ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
