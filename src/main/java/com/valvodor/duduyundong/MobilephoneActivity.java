@@ -69,7 +69,7 @@ import java.util.Map;
 public class MobilephoneActivity extends BaseActivity implements
 		OnClickListener, IXListViewListener {
 
-	private ImageButton img_friend_back;
+	private Button img_friend_back;
 	private Button btn_addmore_friend;
 	private XListView ll_listview;
 	private MyListAdapter myAdapter;
@@ -163,7 +163,7 @@ public class MobilephoneActivity extends BaseActivity implements
 
 	private void intiView() {
 		rl_work_header = (RelativeLayout) findViewById(R.id.rl_work_header);
-		img_friend_back = (ImageButton) findViewById(R.id.img_friend_back);
+		img_friend_back = (Button) findViewById(R.id.img_friend_back);
 		btn_addmore_friend = (Button) findViewById(R.id.btn_addmore_friend);
 		ll_listview = (XListView) findViewById(R.id.ll_listview);
 		loadView = (ViewStub) findViewById(R.id.vsLoad);

@@ -21,7 +21,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -63,7 +62,7 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
 
 
     private Button btnAddDuYou;//还没有搏动联系人就增加注册
-    private ImageButton ibSend;//发布评论的按钮
+    private Button ibSend;//发布评论的按钮
 
     private Handler handler = new Handler() {
 
@@ -144,11 +143,11 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
         }
     };
     private String[] ImageUrl;
-    private ImageButton ibPause;
+    private Button ibPause;
     private XListView lv;
     private Timer timer;
     private boolean isPlay;
-    private ImageButton ibOver;
+    private Button ibOver;
     private int position;
     private List<SettSportItemsBean> ssib;
     private ImageView iconHImageView;
@@ -157,7 +156,7 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
     private TextView tvSecond1, tvSecond2;
     private TextView tvSportCount;
     private boolean timing = false;
-    private ImageButton ibPlay;
+    private Button ibPlay;
     private int seconds;
     private String userId;
     private String userName;
@@ -371,7 +370,7 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
     private void initView() {
 
         rlNoDuYou = (RelativeLayout) findViewById(R.id.no_duyou_message);
-        ibSend = (ImageButton) findViewById(R.id.ib_comment_send);
+        ibSend = (Button) findViewById(R.id.ib_comment_send);
         RlComment = (RelativeLayout) findViewById(R.id.rl_detail_comment); // 评论的布局
         tvHours1 = (TextView) findViewById(R.id.hours1);
         tvHours2 = (TextView) findViewById(R.id.hours2);
@@ -379,9 +378,9 @@ public class TaskDetailsActivity extends Activity implements IXListViewListener 
         tvMinute2 = (TextView) findViewById(R.id.minute2);
         tvSecond1 = (TextView) findViewById(R.id.second1);
         tvSecond2 = (TextView) findViewById(R.id.second2);
-        ibPlay = (ImageButton) findViewById(R.id.ib_play);
-        ibPause = (ImageButton) findViewById(R.id.ib_pasue);
-        ibOver = (ImageButton) findViewById(R.id.ib_over);
+        ibPlay = (Button) findViewById(R.id.ib_play);
+        ibPause = (Button) findViewById(R.id.ib_pasue);
+        ibOver = (Button) findViewById(R.id.ib_over);
         tvTitle = (TextView) findViewById(R.id.tv_sportName);
         lv = (XListView) findViewById(R.id.lv_comment);
         tvSportCount = (TextView) findViewById(R.id.tv_sport_count);// 获得运动kcal

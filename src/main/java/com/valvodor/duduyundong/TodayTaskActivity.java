@@ -67,7 +67,7 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 	private FragmentTransaction ft;
 	private static final String TAG_LEFT_MENU = "TAG_LEFT_MENU";
 	private static final String TAG_CONTENT = "TAG_CONTENT";
-	private ImageView menu;
+	private TextView menu;
 	private String UserLogin;
 	private boolean isExit;
 	private long mExitTime;
@@ -289,7 +289,7 @@ public class TodayTaskActivity extends FragmentActivity implements View.OnClickL
 
 	private void initView() {
 		mDragLayout = (DragLayout) findViewById(R.id.dl_content);
-		menu = (ImageView) findViewById(R.id.menu2);
+		menu = (TextView) findViewById(R.id.menu2);
 		tvMessageCount = (TextView) findViewById(R.id.tv_message_count);
 		ll_scroll = (RelativeLayout) findViewById(R.id.ll_scroll);
 		messageIcon = (ImageView) findViewById(R.id.iv_message_icon);

@@ -37,7 +37,7 @@ import java.util.Map;
 public class EnrollTestOneActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private ImageButton img_jump1;// 跳转按钮
+	private Button img_jump1;// 跳转按钮
 	private ImageButton img_back1;// 返回按钮
 	private Intent intent;// 意图
 	private TextView tv_law_heard;// 法规
@@ -108,7 +108,7 @@ public class EnrollTestOneActivity extends BaseActivity implements
 
 	private void intiView() {
 
-		img_jump1 = (ImageButton) findViewById(R.id.img_jump1);
+		img_jump1 = (Button) findViewById(R.id.img_jump1);
 		tv_law_heard = (TextView) findViewById(R.id.tv_law_heard);
 		tv_routine1 = (TextView) findViewById(R.id.tv_routine1);
 		tv_routine2 = (TextView) findViewById(R.id.tv_routine2);

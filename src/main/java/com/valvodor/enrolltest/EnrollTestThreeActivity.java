@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,7 +36,7 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 
 	private Button imbt_next3;// 下一步按钮
 	private Intent intent;// 意图
-	private ImageButton img_back3;// 返回按钮
+	private Button img_back3;// 返回按钮
 	private SetCervixBean sportData;// 运动时间
 	private SetCervixBean timeData;// 返回上一页时传回的题目
 	private TextView tv_sport_time_heard;// 运动时间题目
@@ -98,7 +97,7 @@ public class EnrollTestThreeActivity extends BaseActivity implements
 
 	private void intiView() {
 		imbt_next3 = (Button) findViewById(R.id.imbt_next3);
-		img_back3 = (ImageButton) findViewById(R.id.img_back3);
+		img_back3 = (Button) findViewById(R.id.img_back3);
 		ck_sport_time_box1 = (RadioButton) findViewById(R.id.rb_spor_time1);
 		ck_sport_time_box2 = (RadioButton) findViewById(R.id.rb_spor_time2);
 		ck_sport_time_box3 = (RadioButton) findViewById(R.id.rb_spor_time3);

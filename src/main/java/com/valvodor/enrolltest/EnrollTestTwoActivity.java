@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ import java.util.ArrayList;
 
 public class EnrollTestTwoActivity extends BaseActivity implements OnClickListener{
 	
-	private ImageButton img_back2;
+	private Button img_back2;
 	private LinearLayout test02;
 	private TextView tv_work1;
 	private TextView tv_work2;
@@ -48,7 +47,7 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 	private Button imbt_next2;
 	private Button imbt_next3;
 	private LinearLayout test03;
-	private ImageButton img_back3;
+	private Button img_back3;
 	private RadioButton ck_sport_time_box1;
 	private RadioButton ck_sport_time_box2;
 	private RadioButton ck_sport_time_box3;
@@ -129,7 +128,7 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 		test02 = (LinearLayout) findViewById(R.id.tpl_title02);
 		test03 = (LinearLayout) findViewById(R.id.tpl_title03);
 		
-		img_back2 = (ImageButton) findViewById(R.id.img_back2);
+		img_back2 = (Button) findViewById(R.id.img_back2);
 		tv_work_heard = (TextView) findViewById(R.id.tv_work_heard);
 		tv_work1 = (TextView) findViewById(R.id.tv_work1);
 		tv_work2 = (TextView) findViewById(R.id.tv_work2);
@@ -142,7 +141,7 @@ public class EnrollTestTwoActivity extends BaseActivity implements OnClickListen
 		imbt_next2 = (Button) findViewById(R.id.imbt_next2);
 		
 		imbt_next3 = (Button) findViewById(R.id.imbt_next3);
-		img_back3 = (ImageButton)findViewById(R.id.img_back3);
+		img_back3 = (Button)findViewById(R.id.img_back3);
 		ck_sport_time_box1 = (RadioButton) findViewById(R.id.rb_spor_time1);
 		ck_sport_time_box2 = (RadioButton) findViewById(R.id.rb_spor_time2);
 		ck_sport_time_box3 = (RadioButton) findViewById(R.id.rb_spor_time3);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -63,8 +62,8 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 	private String userid;
-	private ImageButton img_back;
-	private ImageButton img_jump;
+	private Button img_back;
+	private Button img_jump;
 	private ViewStub loadView;// 加载网络视图
 
 	@Override
@@ -87,8 +86,8 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
 	private void intiView() {
 		viewPager = (MyViewPager) findViewById(R.id.veiw_pager);
 		imbt_next = (Button) findViewById(R.id.imbt_jixu);
-		img_back = (ImageButton) findViewById(R.id.img_back);
-		img_jump = (ImageButton) findViewById(R.id.img_jump);
+		img_back = (Button) findViewById(R.id.img_back);
+		img_jump = (Button) findViewById(R.id.img_jump);
 		loadView = (ViewStub) findViewById(R.id.vsLoad_pager);
 	}
 

@@ -112,7 +112,7 @@ public class ContentFragment extends BaseFragment{
 	private SharedPreferences sp, sp2;
 	private String selfSportUrl;
 	private ViewStub loadView;
-	private ImageView ivInfors;
+	private TextView ivInfors;
 	private SelfSportBean.SportStatusesData ssd;
 	private List<SelfSportBean.SportStatusesData> list;
 	private boolean show = false;
@@ -168,7 +168,7 @@ public class ContentFragment extends BaseFragment{
 		sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		edit = sp.edit();
 		isUpDataShowDialog = sp.getBoolean("isUpDataShowDialog", true);
-		ivInfors = (ImageView) view.findViewById(R.id.iv_infors);
+		ivInfors = (TextView) view.findViewById(R.id.iv_infors);
 		tvPrecent = (TextView) view.findViewById(R.id.tv_precent_sport);
 		loadView = (ViewStub) view.findViewById(R.id.vsLoad);
 		progressBar = (RoundProgressBar) view.findViewById(R.id.roundProgressBar2);
